@@ -83,7 +83,7 @@ public abstract class BasePanel {
         // Selects one of the frames following sprite 2, one per 44 angle units, e.g. angle 100
         // gives sprite 4.
         angle = MathUtil.wrap(angle, 0, 1024);
-        GameCanvas.drawSprite(2 + (angle / 44), x, y, id);
+        GameCanvas.drawImage(2 + (angle / 44), x, y, id);
     }
 
     public final void drawScaled(int x, int y, int dirX, int dirY, int id) {
@@ -102,7 +102,7 @@ public abstract class BasePanel {
     private void drawBottomBar() {
         int y = GameCanvas.getScreenHeight() - Resources.getImageHeight(37);
         this.redraw = true;
-        GameCanvas.drawSprite(37, 0, y, 0x14);
+        GameCanvas.drawImage(37, 0, y, 0x14);
     }
 
     public static int getHalfWidth() {
@@ -117,8 +117,8 @@ public abstract class BasePanel {
         this.scrollSpeed = 4096;
         // The score is submitted only for a positive level. status becomes the rank, -1 for level
         // zero, or -2 when level is negative or the submit is refused.
-        if (newLevel > 0 && MenuController.submitScore(panelType, newLevel, null, 1)) {
-            this.status = MenuController.getLastRank();
+        if (newLevel > 0 && Game.submitScore(panelType, newLevel, null, 1)) {
+            this.status = Game.getLastRank();
         } else if (newLevel == 0) {
             this.status = -1;
         } else {
@@ -180,7 +180,7 @@ public abstract class BasePanel {
         if (this.phase == 1
                 && System.currentTimeMillis() - this.phaseStartTime > 500 
                 && GameCanvas.isKeyPressed()) {
-            MenuController.changeState(4, false);
+            Game.changeState(4, false);
         }
     }
 
@@ -213,7 +213,7 @@ public abstract class BasePanel {
 
     private int wrapLines(int key) {
         this.lines.setSize(0);
-        MenuController.wrapText(this.lines, GameCanvas.font, Resources.getString(key), GameCanvas.getScreenWidth(),
+        Game.wrapText(this.lines, GameCanvas.font, Resources.getString(key), GameCanvas.getScreenWidth(),
                 false);
         return this.lines.size();
     }
@@ -311,7 +311,7 @@ public abstract class BasePanel {
 
     private static void wrapInto(Vector target, String text) {
         target.setSize(0);
-        MenuController.wrapText(target, GameCanvas.font, text, GameCanvas.getScreenWidth(), false);
+        Game.wrapText(target, GameCanvas.font, text, GameCanvas.getScreenWidth(), false);
     }
 
     public final void drawLayers(Graphics g, int x, int y, int bandHeight) {
@@ -329,8 +329,8 @@ public abstract class BasePanel {
             // Cycles through sprites 29, 30 and 31 by column.
             int circleIdx = 29 + (col % 3);
             int drawX = x + col * circleSize;
-            GameCanvas.drawSprite(circleIdx, drawX, bandHeight, 20);
-            GameCanvas.drawSprite(32, x / 10 % wideCircle + off * wideCircle, y, 0x24);
+            GameCanvas.drawImage(circleIdx, drawX, bandHeight, 20);
+            GameCanvas.drawImage(32, x / 10 % wideCircle + off * wideCircle, y, 0x24);
         }
         int px;
         // Only the first three layers drift on their own. The last two move solely with x.
@@ -345,16 +345,16 @@ public abstract class BasePanel {
             int drawX = (relX + x) / spacing;
             // Layer scrolled off the left edge: move it back beyond the right edge
             if (drawX < 0) {
-                relX = (width + Resources.getImageWidth(entry[indexIcon]) + GameCanvas.randomInt(0, 20)
+                relX = (width + Resources.getImageWidth(entry[indexIcon]) + GameCanvas.random(0, 20)
                         * spacing)
                         * spacing + relX;
                 this.layers[px][indexX] = relX;
             }
-            GameCanvas.drawSprite(entry[indexIcon], (relX + x) / spacing, y + botY, 40);
+            GameCanvas.drawImage(entry[indexIcon], (relX + x) / spacing, y + botY, 40);
         }
     }
 
-    private void initLayers() {
+    public final void initLayers() {
         if (this.gradient == null) {
             // The gradient is a 16 pixel wide strip, built once and tiled across the screen by
             // drawLayers.
@@ -369,9 +369,9 @@ public abstract class BasePanel {
         }
         int width = GameCanvas.getScreenWidth();
         this.layers = new int[5][];
-        this.layers[0] = new int[] { GameCanvas.randomInt(0, width * 3 * 6), -75, 18, 35 };
-        this.layers[1] = new int[] { GameCanvas.randomInt(0, width * 2 * 6), -81, 12, 34 };
-        this.layers[2] = new int[] { GameCanvas.randomInt(0, width * 3 * 3), -97, 9, 33 };
+        this.layers[0] = new int[] { GameCanvas.random(0, width * 3 * 6), -75, 18, 35 };
+        this.layers[1] = new int[] { GameCanvas.random(0, width * 2 * 6), -81, 12, 34 };
+        this.layers[2] = new int[] { GameCanvas.random(0, width * 3 * 3), -97, 9, 33 };
         this.layers[3] = new int[] { 80, 10, 5, 28 };
         this.layers[4] = new int[] { 280, 17, 2, 27 };
     }
@@ -384,7 +384,7 @@ public abstract class BasePanel {
         long now = System.currentTimeMillis();
         if (this.nextRepeatTime < now) {
             if (isKeyAllowed(key)) {
-                MenuController.handleKey(key);
+                Game.handleKey(key);
             }
             this.nextRepeatTime = now + delay;
             this.pendingKey = -1;
@@ -396,7 +396,7 @@ public abstract class BasePanel {
 
     public final void sendKey(int key) {
         if (isKeyAllowed(key)) {
-            MenuController.handleKey(key);
+            Game.handleKey(key);
         }
     }
 
@@ -404,8 +404,8 @@ public abstract class BasePanel {
         boolean allowed = false;
 
         // Keys are accepted only if listed in the table row for this panel's type.
-        for (int i = 0; i < KeyTable.allowedKeys[this.type].length; ++i) {
-            if (KeyTable.allowedKeys[this.type][i] == key) {
+        for (int i = 0; i < MainScene.tileIds[this.type].length; ++i) {
+            if (MainScene.tileIds[this.type][i] == key) {
                 allowed = true;
             }
         }
@@ -423,7 +423,7 @@ public abstract class BasePanel {
         drawLabels(g, leftScore, rightScore);
         int iconW = Resources.getImageWidth(38);
         for (int i = 0; i < count; ++i) {
-            GameCanvas.drawSprite(38, 2 + i * iconW, this.height - 2, 36);
+            GameCanvas.drawImage(38, 2 + i * iconW, this.height - 2, 36);
         }
     }
 

@@ -47,7 +47,7 @@ public final class GameScreen extends BasePanel {
 	
 	public final void initLayout() {
 		super.initLayout();
-		screenWidth = MainCanvas.getScreenWidth();
+		screenWidth = GameCanvas.getScreenWidth();
 		groundY = super.height;
 		
 		// Screen width relative to 176, in 10-bit fixed point; for example, 240 gives 1396. It
@@ -167,7 +167,7 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	private void buildBackground() {
-		balloonData[1] = -(MainCanvas.getScreenHeight() << 10) + cameraY;
+		balloonData[1] = -(GameCanvas.getScreenHeight() << 10) + cameraY;
 		// The shift applies after the addition: (player[0] + 180224) << 1.
 		balloonData[0] = player[0] + 180224 << 1;
 		balloonData[3] = 27033;
@@ -224,10 +224,10 @@ public final class GameScreen extends BasePanel {
 	private void updatePlayerSway() {
 		// Random jitter of up to 6 either way, clamped back to each meter's range, so the launch
 		// is not exactly where the meter stopped.
-		sway += MainCanvas.random(-6, 6);
+		sway += GameCanvas.random(-6, 6);
 		sway = MathUtil.clamp(sway, 0, 100);
 		
-		bob += MainCanvas.random(-6, 6);
+		bob += GameCanvas.random(-6, 6);
 		bob = MathUtil.clamp(bob, 0, 85);
 		
 		int deltaY = -38749;
@@ -350,7 +350,7 @@ public final class GameScreen extends BasePanel {
 		
 		setAnimation(hazardData, 2);
 		
-		nextSpawnTime = elapsedTime + MainCanvas.random(2000, 6000);
+		nextSpawnTime = elapsedTime + GameCanvas.random(2000, 6000);
 		
 		initLayers();
 	}
@@ -442,7 +442,7 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	private void paintHud(Graphics graphics) {
-		final int SAFE_DELTA = MainCanvas.getScreenWidth() * 36 / 100;
+		final int SAFE_DELTA = GameCanvas.getScreenWidth() * 36 / 100;
 		
 		int indicatorWidth = Resources.getImageWidth(133);
 		int indicatorHeight = Resources.getImageHeight(133);
@@ -459,23 +459,23 @@ public final class GameScreen extends BasePanel {
 			// the bar empties from the left.
 			int width = indicatorWidth * bonusScore / 100 >> 10;
 			graphics.setClip(indOffX + indicatorWidth - width, indOffY, width, indicatorHeight);
-			MainCanvas.drawImage(133, indOffX, indOffY, 20);
+			GameCanvas.drawImage(133, indOffX, indOffY, 20);
 			// The full clip is restored here; otherwise every later draw would be cut to the bar.
-			graphics.setClip(0, 0, MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+			graphics.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
 		}
 		
 		String str = BasePanel.formatTenths(distance);
-		MainCanvas.drawString(str, 2, 2, 20);
+		GameCanvas.drawString(str, 2, 2, 20);
 		str = String.valueOf(hitCount);
-		MainCanvas.drawString(str, MainCanvas.getScreenWidth() - 2, 2, 24);
+		GameCanvas.drawString(str, GameCanvas.getScreenWidth() - 2, 2, 24);
 		
 		indOffX -= 9;
-		MainCanvas.drawImage(134, indOffX, 2, 20);
+		GameCanvas.drawImage(134, indOffX, 2, 20);
 		
 		int livesX = 2;
 		
 		for (int i = 0; i < lives; i++) {
-			MainCanvas.drawImage(39, livesX, super.height - 2, 36);
+			GameCanvas.drawImage(39, livesX, super.height - 2, 36);
 			livesX += Resources.getImageWidth(39);
 		}
 		
@@ -487,15 +487,15 @@ public final class GameScreen extends BasePanel {
 			// The meter fill rises with sway, from 0 to 100% of the image height.
 			int indRefY = super.height - 9 - indicatorHeight * sway / 100;
 			graphics.setClip(86 - indicatorWidth, indRefY, indicatorWidth, indicatorHeight);
-			MainCanvas.drawImage(137, 86 - indicatorWidth, indOffY2, 20);
-			graphics.setClip(0, 0, MainCanvas.getScreenWidth(), MainCanvas.getScreenHeight());
+			GameCanvas.drawImage(137, 86 - indicatorWidth, indOffY2, 20);
+			graphics.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
 			graphics.drawRect(86 - indicatorWidth - 1, indOffY2, indicatorWidth, indicatorHeight);
 			graphics.setColor(0);
 			int indWidth2 = Resources.getImageWidth(136);
 			int indHeight2 = Resources.getImageHeight(136);
 			int indOffX2 = 101 - indWidth2 * 95 / 100;
 			int indOffY3 = indOffY2 + indWidth2 * 5 / 100;
-			MainCanvas.drawImage(136, 101, indOffY2, 20);
+			GameCanvas.drawImage(136, 101, indOffY2, 20);
 			
 			// A needle 5 degrees wide, whose start angle is bob (0 to 85).
 			graphics.fillArc(indOffX2, indOffY3, indWidth2 * 2 * 95 / 100, indHeight2 * 2 * 95 / 100,
@@ -532,7 +532,7 @@ public final class GameScreen extends BasePanel {
 			}
 			
 			if (res != -1) {
-				MainCanvas.drawImage(res, x, y, anchor);
+				GameCanvas.drawImage(res, x, y, anchor);
 			}
 			
 			i++;
@@ -671,7 +671,7 @@ public final class GameScreen extends BasePanel {
 		}
 		
 		if (overlaps(player, cameraData) && state == 5) {
-			int offset = player[1] - cameraData[1] + MainCanvas.random(-player[3], player[3]);
+			int offset = player[1] - cameraData[1] + GameCanvas.random(-player[3], player[3]);
 
 			// This is (21626 - |offset|) << 10, divided by 21626. It gives 1024 at offset 0, a
 			// 10-bit fraction for how central the hit was.
@@ -713,7 +713,7 @@ public final class GameScreen extends BasePanel {
 			swayDir *= -1;
 		}
 		
-		if (MainCanvas.isFirePressed()) {
+		if (GameCanvas.firePressed()) {
 			setState(14);
 		}
 	}
@@ -729,7 +729,7 @@ public final class GameScreen extends BasePanel {
 			bobDir *= -1;
 		}
 		
-		if (MainCanvas.isFirePressed()) {
+		if (GameCanvas.firePressed()) {
 			setState(12);
 		}
 	}
@@ -741,7 +741,7 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	private void updateBounceLanding() {
-		if (enemyData[0] - 0 <= player[0] || MainCanvas.isFirePressed()) {
+		if (enemyData[0] - 0 <= player[0] || GameCanvas.firePressed()) {
 			enemyData[0] = player[0];
 			enemyData[2] = 0;
 			setState(11);
@@ -778,7 +778,7 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	private void checkJumpInput() {
-		if (subState == 0 && MainCanvas.isFirePressed()) {
+		if (subState == 0 && GameCanvas.firePressed()) {
 			setSubState(1);
 		}
 	}
@@ -932,7 +932,7 @@ public final class GameScreen extends BasePanel {
 			player[3] += 36 * hitCount;
 		}
 		
-		if (MainCanvas.isFireHeld() && bonusScore > 0) {
+		if (GameCanvas.isFireHeld() && bonusScore > 0) {
 			// Holding fire drains (6 - hitCount)% per update, so more pickups make the boost last
 			// longer.
 			bonusScore -= 1024 * (6 - hitCount);
@@ -967,8 +967,8 @@ public final class GameScreen extends BasePanel {
 		for (int i = 0; i < 5; i++) {
 			if (collected[i]) {
 				int[] obstacle = obstacles[i];
-				obstacle[2] = MainCanvas.random(6307, 9460);
-				obstacle[3] = -MainCanvas.random(6307, 9460);
+				obstacle[2] = GameCanvas.random(6307, 9460);
+				obstacle[3] = -GameCanvas.random(6307, 9460);
 				obstacle[10] = 2;
 				collected[i] = false;
 			}
@@ -988,7 +988,7 @@ public final class GameScreen extends BasePanel {
 		}
 		
 		if (toPixelX(groundData[0] - cameraX) + Resources.getImageWidth(groundData[6]) < 0) {
-			groundData[0] += MainCanvas.random(360448, 540672);
+			groundData[0] += GameCanvas.random(360448, 540672);
 		}
 		
 		for (int i = 0; i < obstacles.length; i++) {
@@ -1038,9 +1038,9 @@ public final class GameScreen extends BasePanel {
 	
 	private void respawnObstacle(int[] data, boolean centerSpawn) {
 		// true places the obstacle left of the camera; false places it ahead to the right.
-		data[0] = cameraX + (centerSpawn ? MainCanvas.random(-207257, -27033) : MainCanvas.random(198246, 360448));
-		data[1] = MainCanvas.random(-171212, -135168);
-		data[2] = MainCanvas.random(2703, 6307);
+		data[0] = cameraX + (centerSpawn ? GameCanvas.random(-207257, -27033) : GameCanvas.random(198246, 360448));
+		data[1] = GameCanvas.random(-171212, -135168);
+		data[2] = GameCanvas.random(2703, 6307);
 		data[3] = 0;
 	}
 	
@@ -1057,7 +1057,7 @@ public final class GameScreen extends BasePanel {
 			setState(1);
 		}
 		
-		if (MainCanvas.isFirePressed()) {
+		if (GameCanvas.firePressed()) {
 			setState(1);
 		}
 	}
@@ -1075,14 +1075,14 @@ public final class GameScreen extends BasePanel {
 	private void updateStart() {
 		updateSpawnTimer();
 		
-		if (MainCanvas.isFirePressed()) {
+		if (GameCanvas.firePressed()) {
 			setState(3);
 		}
 	}
 	
 	private void updateSpawnTimer() {
 		if (nextSpawnTime < elapsedTime) {
-			nextSpawnTime = elapsedTime + MainCanvas.random(2000, 6000);
+			nextSpawnTime = elapsedTime + GameCanvas.random(2000, 6000);
 			// While idle, the player's animation replays once from its first frame every 2 to 6
 			// seconds.
 			player[7] = 0;

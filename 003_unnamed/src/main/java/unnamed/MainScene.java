@@ -110,7 +110,7 @@ public final class MainScene implements Screen {
       } else {
          // Pausing plays sound 6 unless started is still set.
          if(!this.started) {
-            Renderer.playSound(6, -1);
+            GameCanvas.playSound(6, -1);
          }
 
          if(this.currentState != null) {
@@ -217,15 +217,15 @@ public final class MainScene implements Screen {
 
    public final void drawBackground(Graphics graphics, int layer) {
       if(Game.displayMode == 1) {
-         int w = Renderer.getWidth();
-         int h = Renderer.getHeight();
+         int w = GameCanvas.getScreenWidth();
+         int h = GameCanvas.getScreenHeight();
          int startColor = 7440553;
          int midColor = 11720191;
          int endColor = 14675450;
          // two-band sky gradient, then a horizontally scrolling background image
-         Renderer.fillGradient(graphics, 0, 0, w, h >> 1, startColor, midColor);
-         Renderer.fillGradient(graphics, 0, h >> 1, w, h, midColor, endColor);
-         int tileWidth = ImageStore.getImageWidth(1);
+         GameCanvas.fillGradient(graphics, 0, 0, w, h >> 1, startColor, midColor);
+         GameCanvas.fillGradient(graphics, 0, h >> 1, w, h, midColor, endColor);
+         int tileWidth = Resources.getImageWidth(1);
          // Moves one pixel left per call and keeps scrollX in [-tileWidth, -1]; with tileWidth
          // 100, -101 wraps to -1.
          --this.scrollX;
@@ -234,16 +234,16 @@ public final class MainScene implements Screen {
          }
 
          // Anchor 36 is BOTTOM|LEFT, so the strip rests on the bottom edge.
-         Renderer.drawImage(1, this.scrollX, h, 36);
+         GameCanvas.drawImage(1, this.scrollX, h, 36);
          // A second copy fills the gap on the right; with w 176, tileWidth 240 and scrollX -100 it
          // is drawn at 140.
          if(this.scrollX + tileWidth < w) {
-            Renderer.drawImage(1, this.scrollX + tileWidth, h, 36);
+            GameCanvas.drawImage(1, this.scrollX + tileWidth, h, 36);
          }
 
          if(layer == 0) {
             // Anchor 17 is TOP|HCENTER, centring the image at the top.
-            Renderer.drawImage(0, w >> 1, 0, 17);
+            GameCanvas.drawImage(0, w >> 1, 0, 17);
          }
       }
 
@@ -290,10 +290,10 @@ public final class MainScene implements Screen {
 
    private static final void drawLabel(Graphics g) {
       // Drawn only when renderer flag 7 is set, on a black box 2 pixels wider than the text.
-      if(Renderer.isFlagSet(7)) {
-         g.setFont(Renderer.font);
+      if(GameCanvas.isFlagSet(7)) {
+         g.setFont(GameCanvas.font);
          g.setColor(0);
-         g.fillRect(0, 0, Renderer.stringWidth("1N5005I0     ") + 2, Renderer.font.getHeight());
+         g.fillRect(0, 0, GameCanvas.stringWidth("1N5005I0     ") + 2, GameCanvas.font.getHeight());
          g.setColor(16777215);
          g.drawString("1N5005I0     ", 1, 0, 0);
       }

@@ -46,12 +46,12 @@ public final class MathUtil {
       // The angle moves up when the sine exceeds target, otherwise down; the step halves from 128
       // until it is 0 or there is an exact hit.
       int angle = 256;
-      int value = Renderer.sin(256);
+      int value = GameCanvas.sin(256);
       int step = 128;
       int previousAngle = 0;
 
       int previousValue;
-      for(previousValue = 0; value != target && step > 0; value = Renderer.sin(angle)) {
+      for(previousValue = 0; value != target && step > 0; value = GameCanvas.sin(angle)) {
          previousAngle = angle;
          angle += value > target?step:-step;
          step >>= 1;

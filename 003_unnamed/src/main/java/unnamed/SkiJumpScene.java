@@ -77,8 +77,8 @@ public final class SkiJumpScene extends BasePanel {
 
    public final void initLayout() {
       super.initLayout();
-      this.screenWidth = GameCanvas.screenWidth();
-      this.screenHeight = GameCanvas.screenHeight() - 15;
+      this.screenWidth = GameCanvas.getScreenWidth();
+      this.screenHeight = GameCanvas.getScreenHeight() - 15;
       // This must be set before any toWorldUnits call, because that call divides by it. For
       // example, a 180-pixel-wide screen gives 1024, so one world unit (256) is 4 pixels.
       scale = this.screenWidth * 256 / 45;
@@ -88,8 +88,8 @@ public final class SkiJumpScene extends BasePanel {
       // Sprite y is stored relative to the vertical screen centre (drawSprite adds halfHeight), so
       // this moves every sprite down a quarter screen.
       this.cameraOffset = toWorldUnits(this.quarterHeight);
-      this.shadowWidth = Resources.imageWidth(2) * 3 >> 2;
-      this.shadowHeight = Resources.imageHeight(2) / 3;
+      this.shadowWidth = Resources.getImageWidth(2) * 3 >> 2;
+      this.shadowHeight = Resources.getImageHeight(2) / 3;
       this.buildBackground();
       this.maxDistance = 0;
       this.distance = 0;
@@ -213,14 +213,14 @@ public final class SkiJumpScene extends BasePanel {
    private void buildBackground() {
       this.stateTick = 0;
       this.animIndex = 0;
-      this.angleFrames = Resources.loadFrames(205);
-      this.leftFrames = Resources.loadFrames(206);
-      this.rightFrames = Resources.loadFrames(207);
-      this.crouchFrames = Resources.loadFrames(208);
-      this.takeoffFrames = Resources.loadFrames(209);
-      this.poseFrames = Resources.loadFrames(210);
-      this.prepFrames = Resources.loadFrames(211);
-      this.idleFrames = Resources.loadFrames(212);
+      this.angleFrames = Resources.getData(205);
+      this.leftFrames = Resources.getData(206);
+      this.rightFrames = Resources.getData(207);
+      this.crouchFrames = Resources.getData(208);
+      this.takeoffFrames = Resources.getData(209);
+      this.poseFrames = Resources.getData(210);
+      this.prepFrames = Resources.getData(211);
+      this.idleFrames = Resources.getData(212);
    }
 
    public final void paintContent(Graphics graphics) {
@@ -290,9 +290,9 @@ public final class SkiJumpScene extends BasePanel {
    private void drawFlashLabel(Graphics graphics) {
       int x = toPixels(this.skierPos[0] - this.cameraX);
       int y = toPixels(this.skierPos[1]) + this.halfHeight;
-      int offset = Resources.imageWidth(2) >> 2;
-      int width = Resources.imageWidth(this.flashFrame);
-      int height = Resources.imageHeight(this.flashFrame);
+      int offset = Resources.getImageWidth(2) >> 2;
+      int width = Resources.getImageWidth(this.flashFrame);
+      int height = Resources.getImageHeight(this.flashFrame);
       // gustLevel 256 means full lift. The visible right-hand part shrinks by gustLevel/256 of the
       // image width, and the two frames alternate on every paint.
       int visible = MathUtil.min(width, width * this.gustLevel >> 8);

@@ -45,7 +45,7 @@ public final class SkiSlopeScene extends BasePanel {
       super.initLayout();
       // World x spans 0..4000 across the width beside the item. For example, 176 wide minus 16
       // gives 25 world units per pixel.
-      this.pixelScale = 4000 / (GameCanvas.screenWidth() - this.getItemWidth());
+      this.pixelScale = 4000 / (GameCanvas.getScreenWidth() - this.getItemWidth());
       this.floorOffset = super.height * 25 / 100;
       this.maxPixels = super.height * this.pixelScale;
       this.bestJump = 0;
@@ -319,9 +319,9 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawBonus() {
-      if (this.scrollY2 <= Resources.imageHeight(165)) {
+      if (this.scrollY2 <= Resources.getImageHeight(165)) {
          int image = 165 + this.frameIndex;
-         GameCanvas.drawImage(image, (GameCanvas.screenWidth() >> 1) - 37, super.height + this.scrollY2 - 99, 20);
+         GameCanvas.drawImage(image, (GameCanvas.getScreenWidth() >> 1) - 37, super.height + this.scrollY2 - 99, 20);
       }
    }
 
@@ -409,7 +409,7 @@ public final class SkiSlopeScene extends BasePanel {
          blue = endBlue;
       }
 
-      int width = GameCanvas.screenWidth();
+      int width = GameCanvas.getScreenWidth();
       int rows = super.height;
 
       for(int i = 0; i < rows; ++i) {
@@ -440,7 +440,7 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawRepeatingBand() {
-      int bandHeight = Resources.imageHeight(176);
+      int bandHeight = Resources.getImageHeight(176);
       int offset = this.scrollY2 % bandHeight;
       int index = 0;
 
@@ -450,7 +450,7 @@ public final class SkiSlopeScene extends BasePanel {
          // tile is drawn, and drawing stops once a tile reaches the top.
          y = super.height + offset - index++ * bandHeight;
          GameCanvas.drawImage(176, 0, y, 36);
-         GameCanvas.drawImage(177, GameCanvas.screenWidth(), y, 40);
+         GameCanvas.drawImage(177, GameCanvas.getScreenWidth(), y, 40);
       } while(y - bandHeight > 0);
 
    }
@@ -461,8 +461,8 @@ public final class SkiSlopeScene extends BasePanel {
          int x = this.posX / this.pixelScale;
          int y = this.yToScreen(this.posY);
          if (this.bonusFlash > 0) {
-            int labelHeight = Resources.imageHeight(178);
-            int labelY = 2 + (GameCanvas.fontHeight(GameCanvas.font) >> 1);
+            int labelHeight = Resources.getImageHeight(178);
+            int labelY = 2 + (GameCanvas.getLineHeight(GameCanvas.font) >> 1);
             GameCanvas.drawImage(178, halfItem + x, labelY + y, 3);
             labelY = 2 + (labelHeight >> 1) - 2;
             GameCanvas.drawString(BasePanel.formatTenths(this.bestJump), halfItem + x, labelY + y, 33);
@@ -474,7 +474,7 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawSky(Graphics graphics) {
-      boolean onScreen = this.scrollY2 < Resources.imageHeight(163);
+      boolean onScreen = this.scrollY2 < Resources.getImageHeight(163);
       this.drawRepeatingBand();
       if (!onScreen) {
          return;
@@ -498,7 +498,7 @@ public final class SkiSlopeScene extends BasePanel {
    private void drawSlopeMarkers() {
       int top = -this.scrollY2 * this.pixelScale;
       // Extends one marker height past the view, so partly visible markers are still drawn.
-      int bottom = top - this.maxPixels - this.pixelScale * Resources.imageHeight(159);
+      int bottom = top - this.maxPixels - this.pixelScale * Resources.getImageHeight(159);
       int base = -1260;
 
       int y;
@@ -510,7 +510,7 @@ public final class SkiSlopeScene extends BasePanel {
       base = -4060;
 
       for(y = base - (base - top) / 6400 * 6400; y > bottom; y -= 6400) {
-         GameCanvas.drawImage(160 + this.zoneOf(y), GameCanvas.screenWidth() - 0, this.yToScreen(y), 24);
+         GameCanvas.drawImage(160 + this.zoneOf(y), GameCanvas.getScreenWidth() - 0, this.yToScreen(y), 24);
       }
 
    }
@@ -518,7 +518,7 @@ public final class SkiSlopeScene extends BasePanel {
    private void drawFlicker(Graphics graphics) {
       int jumpsLeft = 5 - this.jumpsDone;
       this.drawFooter(graphics, this.phase2 == 4 ? this.currentScore : 0, this.jumpScore, jumpsLeft);
-      if (this.scrollY2 < Resources.imageHeight(163)) {
+      if (this.scrollY2 < Resources.getImageHeight(163)) {
          // flickerPos drops by a random 30–150 per frame to a random depth of 1024–4096, then
          // climbs back. Each return to 0 picks new values, and >> 10 turns the depth into 0..4
          // pixels.

@@ -15,10 +15,10 @@ public final class WapLinkScreen implements Layer {
       case 1:
       case 2:
          g.setColor(16777215);
-         g.fillRect(0, 0, Renderer.getWidth(), Renderer.getHeight());
+         g.fillRect(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
          if(this.image != null) {
             // Anchor 3 centres the image on the screen.
-            g.drawImage(this.image, Renderer.getWidth() >> 1, Renderer.getHeight() >> 1, 3);
+            g.drawImage(this.image, GameCanvas.getScreenWidth() >> 1, GameCanvas.getScreenHeight() >> 1, 3);
          }
 
          // States 1 and 2 return 255 and everything else returns 0.
@@ -88,12 +88,12 @@ public final class WapLinkScreen implements Layer {
 
    public final void onVisibilityChange(int from, int event) {
       if(from == 2) {
-         Renderer.paused = true;
+         GameCanvas.paused = true;
       }
 
       // If from is 2 and event is 2, paused ends up false.
       if(event == 2) {
-         Renderer.paused = false;
+         GameCanvas.paused = false;
       }
 
       // Events 1 and 2 drop the image; other events reload it only when from is 1 or 2 and none is

@@ -10,31 +10,31 @@ public final class MainCanvas extends ConvKeyCanvas {
         // Full-screen mode is set first, so the width and height read on the next line cover the
         // whole display.
         super.setFullScreenMode(true);
-        r.b(super.getWidth(), super.getHeight());
+        GameCanvas.init(super.getWidth(), super.getHeight());
     }
 
     public final void pai_m(Graphics g) {
-        r.a(g);
+        GameCanvas.paint(g);
     }
 
     public final void keyPress_m(int keyCode) {
-        r.a_4(keyCode);
+        GameCanvas.keyPressed(keyCode);
     }
 
     public final void keyReleas_m(int keyCode) {
-        r.b(keyCode);
+        GameCanvas.keyReleased(keyCode);
     }
 
     public final void hideNotify() {
-        r.g_2();
+        GameCanvas.hideNotify();
     }
 
     public final void showNotify() {
-        r.h_3();
+        GameCanvas.showNotify();
     }
 
     public final void sizeChanged(int width, int height) {
-        r.a(width, height, true);
+        GameCanvas.sizeChanged(width, height, true);
     }
 
 }
