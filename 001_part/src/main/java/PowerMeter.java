@@ -41,8 +41,8 @@ public final class PowerMeter extends Widget
 
 		// The frame is 5 wider than the bounds and starts 5 higher.
 		this.drawBounds = new Bounds();
-		this.drawBounds.h = this.bounds.h + 0;
-		this.drawBounds.w = this.bounds.w + 5;
+		this.drawBounds.height = this.bounds.height + 0;
+		this.drawBounds.width = this.bounds.width + 5;
 		this.drawBounds.x = this.bounds.x - 0;
 		this.drawBounds.y = this.bounds.y - 5;
 
@@ -60,12 +60,12 @@ public final class PowerMeter extends Widget
 		{
 			return;
 		}
-		int boxY = this.drawBounds.w + level.originX;
-		this.level.drawBase(g);
-		boolean focused = this.level.getFocus() == this;
+		int boxY = this.drawBounds.y + level.panelY;
+		this.level.render(g);
+		boolean focused = this.level.getFocused() == this;
 		GameWorld.drawBox(g, this.drawBounds, boxY, focused ? 1 : 0);
 
-		int textX = this.drawBounds.h + 7;
+		int textX = this.drawBounds.x + 7;
 		int textY = boxY + 3;
 		if (focused)
 		{
@@ -76,7 +76,7 @@ public final class PowerMeter extends Widget
 			int color = Engine.blend(baseColor, highlightColor, this.offset);
 			this.bounce();
 			this.sprite.draw(g, textX, textY, color, GameUtil.lookup(28), true);
-			this.level.setScroll(this.bounds.w + this.bounds.y);
+			this.level.setScroll(this.bounds.height + this.bounds.y);
 
 			return;
 		}

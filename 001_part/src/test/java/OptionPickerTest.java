@@ -1,0 +1,25 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Issue 3 job 5: left and right swap screens 28 and 29; the soft key leads on to screen 30. */
+public class OptionPickerTest
+{
+	@Test
+	public void pickerSwapsScreensAndItsSoftKeyLeadsOn() throws Exception
+	{
+		ProgramB.start();
+		ProgramB.open(28);
+		assertTrue(ProgramB.top().getFocused() instanceof OptionPicker);
+		ProgramB.keys(ProgramB.RIGHT);
+		assertEquals(29, ScreenStack.getCurrentId());
+		ProgramB.keys(ProgramB.RIGHT);
+		assertEquals(29, ScreenStack.getCurrentId());
+		ProgramB.paintAt(0, 0);
+		ProgramB.keys(ProgramB.LEFT);
+		assertEquals(28, ScreenStack.getCurrentId());
+		ProgramB.keys(ProgramB.SOFT_LEFT);
+		assertEquals(30, ScreenStack.getCurrentId());
+		assertTrue(ScreenStack.hasHistory());
+	}
+}
