@@ -25,7 +25,7 @@ public class Actor
 	public SkillEffect effect;
 	/** A ring drawn under the actor, and the charge that counts down to its shot. */
 	public AnimatedIcon[] icons;
-	private int pinged;
+	int pinged;
 
 	protected Actor()
 	{

@@ -73,7 +73,7 @@ public final class GameWorld
 		return any;
 	}
 
-	/** One frame of play. The actors wait while the HUD's panels slide. */
+	/** One frame of play. The actors wait while the HUD's panels slide; the player's end leads to state 14. */
 	public static final void update()
 	{
 		Hud.update();
@@ -84,8 +84,13 @@ public final class GameWorld
 				sparks.removeElementAt(i);
 			}
 		}
-		if (Hud.originY != 0 || player.hp <= 0)
+		if (Hud.originY != 0 || HG.state == 14)
 		{
+			return;
+		}
+		if (player.hp <= 0)
+		{
+			HG.setNext(14);
 			return;
 		}
 		Engine.timer++;
@@ -121,11 +126,7 @@ public final class GameWorld
 		Hud.setFlag(2, charging);
 		Hud.setFlag(5, player.getHealth() < 30);
 
-		if (player.hp <= 0)
-		{
-			HG.setNext(14);
-		}
-		else if (actors.size() == 0)
+		if (actors.size() == 0)
 		{
 			player.level++;
 			Engine.setLevel(player.level);

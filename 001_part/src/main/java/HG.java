@@ -117,6 +117,7 @@ final class HG extends FullScreenFlagBase implements Runnable
 		break;
 
 		case 14:
+			paused = false;
 			Hud.startTransition(-1);
 		break;
 		}

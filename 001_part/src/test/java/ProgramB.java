@@ -52,14 +52,48 @@ final class ProgramB
 		until(() -> HG.canvas != null && ScreenStack.isActive());
 	}
 
-	/** Waits until the condition holds, at most 10 s. */
+	/** Starts the first level from the menus and waits for play. */
+	static void play() throws Exception
+	{
+		start();
+		keys(FIRE, FIRE, FIRE, SOFT_RIGHT);
+		until(() -> ScreenStack.isActive() && ScreenStack.getCurrentId() == 32);
+		keys(FIRE);
+		until(() -> !ScreenStack.isActive() && Hud.originY == 0);
+	}
+
+	/** A private static field of Hud. */
+	static int hud(String name)
+	{
+		try
+		{
+			Field f = Hud.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(null);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits until the condition holds between two frames, at most 10 s. */
 	static void until(BooleanSupplier condition) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean())
+		while (!holds(condition))
 		{
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
 			Thread.sleep(5);
+		}
+	}
+
+	private static boolean holds(BooleanSupplier condition)
+	{
+		if (HG.canvas == null) return condition.getAsBoolean();
+		synchronized (HG.canvas)
+		{
+			return condition.getAsBoolean();
 		}
 	}
 
