@@ -33,7 +33,7 @@ public final class Game extends MIDlet {
    private static int progressText = -1;
    // Text and command of the left, right and middle soft keys; text 0 shows none.
    private static final int[] softKeys = new int[6];
-   private static int[] menuItems = new int[0];
+   static int[] menuItems = new int[0];
    static int focus;
 
    protected final void startApp() {
@@ -110,11 +110,12 @@ public final class Game extends MIDlet {
          setupSoftKeys(19, 8, 103, 5, 0, 0);
          break;
       case 8:
-         displayMode = 0;
          Checklist sounds = new Checklist();
          scene.drawIcons(sounds);
          GameCanvas.loadSounds(sounds);
+         // The page under the progress text stays until the event is laid out.
          scene.show(withProgress);
+         displayMode = 0;
          break;
       default:
          displayMode = 1;
