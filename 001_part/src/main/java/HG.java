@@ -105,7 +105,6 @@ final class HG extends FullScreenFlagBase implements Runnable
 		break;
 
 		case 11:
-			ScreenStack.clearStack();
 			markDirty();
 			Hud.startTransition(1);
 			state = 7;
@@ -204,7 +203,8 @@ final class HG extends FullScreenFlagBase implements Runnable
 		}
 	}
 
-	protected void paint(Graphics g)
+	/** Synchronized with step, so a frame is drawn whole. */
+	protected synchronized void paint(Graphics g)
 	{
 		if (GameUtil.resources == null)
 		{

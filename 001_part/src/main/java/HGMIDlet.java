@@ -9,9 +9,9 @@ public final class HGMIDlet extends MIDlet
 		HG.midlet = this;
 		if (HG.canvas == null)
 		{
-			Display.getDisplay(this).setCurrent(new HG());
-			new Thread(HG.canvas).start();
+			new Thread(new HG()).start();
 		}
+		Display.getDisplay(this).setCurrent(HG.canvas);
 	}
 
 	protected void pauseApp()

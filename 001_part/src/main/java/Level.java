@@ -75,6 +75,7 @@ public final class Level
 			break;
 
 			case 102:
+				// Cancel (HG.clearFlags) goes back to the options as the screen found them.
 				HG.savedOptions = HG.options;
 			case 100:
 			case 101:
