@@ -32,7 +32,7 @@ public final class Game extends MIDlet {
    private static int lastRank;
    private static int progressText = -1;
    // Text and command of the left, right and middle soft keys; text 0 shows none.
-   private static final int[] softKeys = new int[6];
+   static final int[] softKeys = new int[6];
    static int[] menuItems = new int[0];
    static int focus;
 

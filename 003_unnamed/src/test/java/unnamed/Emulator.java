@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +67,23 @@ final class Emulator {
 
     static void start() {
         start(System.getProperty("suite.jad"));
+    }
+
+    /** Starts with the suite's JAD, its WAP-LINK line replaced by the given one (null: left out). */
+    static void startWithLink(String wapLink) throws IOException {
+        File jad = new File(System.getProperty("suite.jad"));
+        StringBuilder text = new StringBuilder();
+        for (String line : Files.readAllLines(jad.toPath())) {
+            if (!line.startsWith("WAP-LINK:")) {
+                text.append(line).append('\n');
+            }
+        }
+        if (wapLink != null) {
+            text.append("WAP-LINK: ").append(wapLink).append('\n');
+        }
+        File variant = new File(jad.getParentFile(), "link-" + wapLink + ".jad");
+        Files.write(variant.toPath(), text.toString().getBytes("UTF-8"));
+        start(variant.getPath());
     }
 
     static void waitFrames(int frames) {

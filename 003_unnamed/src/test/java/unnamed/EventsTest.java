@@ -18,6 +18,8 @@ public class EventsTest {
             Emulator.waitFrames(framesBetween);
         }
         assertTrue("a score for type " + type, Game.scores[type][0] > 0);
+        Emulator.waitFrames(30);
+        Emulator.screenshot();   // the result panel paints
     }
 
     private static void enter(int itemId) {
