@@ -88,7 +88,7 @@ final class Emulator {
 
     static void waitFrames(int frames) {
         int until = GameCanvas.frameTick() + frames;
-        long deadline = System.currentTimeMillis() + 20000L;
+        long deadline = System.currentTimeMillis() + 5000L;
         while (GameCanvas.frameTick() < until && System.currentTimeMillis() < deadline) {
             try {
                 Thread.sleep(5L);
