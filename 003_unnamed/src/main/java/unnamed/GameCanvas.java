@@ -276,15 +276,20 @@ public final class GameCanvas implements Runnable {
       stopSound();
       currentSound = id;
       try {
-         if(players[id] == null) {
-            players[id] = Manager.createPlayer(Resources.open("/unnamed/" + id + ".wav"), "audio/x-wav");
-         }
-
-         players[id].setLoopCount(loops);
-         players[id].start();
+         Player player = player(id);
+         player.setLoopCount(loops);
+         player.start();
       } catch (Exception e) {
          players[id] = null;
       }
+   }
+
+   private static Player player(int id) throws Exception {
+      if(players[id] == null) {
+         players[id] = Manager.createPlayer(Resources.open("/unnamed/" + id + ".wav"), "audio/x-wav");
+      }
+
+      return players[id];
    }
 
    public static final void stopSound() {
@@ -305,11 +310,7 @@ public final class GameCanvas implements Runnable {
          int id = sounds.idAt(i);
          if(!sounds.isChecked(i)) {
             try {
-               if(players[id] == null) {
-                  players[id] = Manager.createPlayer(Resources.open("/unnamed/" + id + ".wav"), "audio/x-wav");
-               }
-
-               players[id].prefetch();
+               player(id).prefetch();
             } catch (Exception e) {
                players[id] = null;
             }

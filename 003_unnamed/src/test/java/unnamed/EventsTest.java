@@ -18,6 +18,7 @@ public class EventsTest {
             Emulator.waitFrames(framesBetween);
         }
         assertTrue("a score for type " + type, Game.scores[type][0] > 0);
+        assertEquals("rank 0: the table was empty", 0, Emulator.field(Emulator.panel(), "status"));
         Emulator.waitFrames(30);
         Emulator.screenshot();   // the result panel paints
     }
