@@ -100,9 +100,9 @@ public final class Game extends MIDlet {
          displayMode = 2;
          if(linkPage == null) {
             linkPage = new WapLinkScreen();
-            linkPage.loadLink();
          }
 
+         linkPage.loadLink();
          linkPage.onVisibilityChange(1, 0);
          break;
       case 7:
@@ -180,7 +180,8 @@ public final class Game extends MIDlet {
    // Handed on from the frame loop, one call a key press.
    static final void onKey(int key) {
       if(displayMode == 0) {
-         if(key == 1 || key == 2) {
+         // Only the right soft key is labelled while an event is played.
+         if(key == 2) {
             scene.onEvent(0, key);
          }
       } else if(displayMode == 2) {

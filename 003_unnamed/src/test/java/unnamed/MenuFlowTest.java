@@ -10,6 +10,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class MenuFlowTest {
     private static final int RIGHT_SOFT_KEY = 2;
@@ -42,6 +43,8 @@ public class MenuFlowTest {
         assertEquals(0, Game.getSetting(8));
         Emulator.press(Emulator.FIRE);
         assertEquals(8, Game.screenId);
+        Emulator.press(1);
+        assertEquals("the unlabelled left soft key leaves the run going", 8, Game.screenId);
         Emulator.press(RIGHT_SOFT_KEY);
         assertEquals(4, Game.screenId);
         assertEquals(13, Game.menuItems[4]);
@@ -68,6 +71,13 @@ public class MenuFlowTest {
         assertEquals("http://localhost/", Emulator.urls.get(0));
         Emulator.press(RIGHT_SOFT_KEY);
         assertEquals(4, Game.screenId);
+
+        Emulator.choose(14);
+        assertEquals("the page's own soft keys on the second visit", 103, Game.softKeys[2]);
+        assertEquals(1, Game.softKeys[4]);
+        Emulator.press(RIGHT_SOFT_KEY);
+        assertEquals(4, Game.screenId);
+        assertFalse(MIDletBridge.getMIDletContext().isLauncher());
     }
 
     @Test
