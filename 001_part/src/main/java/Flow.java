@@ -11,6 +11,7 @@ public final class Flow
 		}
 		GameWorld.lives--;
 		GameWorld.player.revive();
+		GameWorld.keepPlayer = true;
 		ScreenStack.clearStack();
 		ScreenStack.deactivate();
 		HG.setNext(13);

@@ -17,6 +17,8 @@ public final class GameWorld
 	public static long unlockMask = -1L;
 	/** Continues left after the player's end. */
 	public static int lives = 3;
+	/** Set for the next level and a continue: the next load keeps the player; a new game gets a fresh one. */
+	public static boolean keepPlayer;
 
 	public static final void clearWorld()
 	{
@@ -24,6 +26,7 @@ public final class GameWorld
 		sparks.removeAllElements();
 		background = null;
 		unlockMask = -1L;
+		HG.panel = null;
 	}
 
 	/** Places the player and the actors of level n. */
@@ -32,10 +35,12 @@ public final class GameWorld
 		actors.removeAllElements();
 		sparks.removeAllElements();
 		target = null;
-		if (player == null)
+		HG.panel = null;
+		if (player == null || !keepPlayer)
 		{
 			player = new Vehicle();
 		}
+		keepPlayer = false;
 		player.start(GameUtil.screenWidth >> 1, bottom() - 20);
 		background = new Backdrop();
 		int count = 2 + n % 3;
@@ -132,10 +137,12 @@ public final class GameWorld
 			Engine.setLevel(player.level);
 			if (mode == 1 && HG.nextState >= 15)
 			{
+				Engine.commit();
 				ScreenStack.navigate(24);
 				return;
 			}
 			if (mode == 1) HG.nextState++;
+			keepPlayer = true;
 			HG.setNext(13);
 		}
 		else if (player.getFuel() <= 0)

@@ -111,6 +111,8 @@ final class HG extends FullScreenFlagBase implements Runnable
 		break;
 
 		case 13:
+			// Play starts without the menus that led to it.
+			ScreenStack.clearStack();
 			pending = LOAD_IMAGES | LOAD_LEVEL | LOAD_HUD;
 			done = 0;
 		break;

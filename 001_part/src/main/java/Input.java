@@ -24,7 +24,17 @@ public final class Input
 	{
 		if (keyCode == -6) return SOFT_LEFT;
 		if (keyCode == -7) return SOFT_RIGHT;
-		if (keyCode == Canvas.KEY_NUM0 || keyCode == Canvas.KEY_POUND) return NEXT;
+		switch (keyCode)
+		{
+		case Canvas.KEY_NUM0:
+		case Canvas.KEY_STAR:
+		case Canvas.KEY_POUND: return NEXT;
+		case Canvas.KEY_NUM2: return UP;
+		case Canvas.KEY_NUM8: return DOWN;
+		case Canvas.KEY_NUM4: return LEFT;
+		case Canvas.KEY_NUM6: return RIGHT;
+		case Canvas.KEY_NUM5: return SELECT;
+		}
 		switch (gameAction)
 		{
 		case Canvas.UP: return UP;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The player: left and right turn, up drives, down brakes and backs, select fires the chosen
- * weapon at the target (or ahead), 0 or # chooses the next weapon.
+ * weapon at the target (or ahead), 0, * or # chooses the next weapon.
  */
 public final class Vehicle extends Actor
 {

@@ -25,6 +25,7 @@ public class EndOfGameTest
 		ProgramB.keys(ProgramB.FIRE);
 		ProgramB.until(() -> !ScreenStack.isActive() && Hud.originY == 0);
 		assertEquals(9, GameWorld.lives);
+		assertSame("a continue keeps the player", player, GameWorld.player);
 		assertFalse(player.dead);
 		assertEquals(player.maxHp, player.hp);
 

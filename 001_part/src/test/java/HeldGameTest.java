@@ -2,11 +2,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: the main menu holds a game, and its meter resumes it. */
+/** Issue 4 job 6: the main menu holds a game, and its meter resumes it; issue 8: a new game replaces it. */
 public class HeldGameTest
 {
 	@Test
-	public void meterResumesTheHeldGame() throws Exception
+	public void meterResumesTheHeldGameUntilANewGameReplacesIt() throws Exception
 	{
 		ProgramB.play();
 		Backdrop held = GameWorld.background;
@@ -26,5 +26,23 @@ public class HeldGameTest
 		assertSame(first, GameWorld.actors.elementAt(0));
 		ProgramB.frames(2);
 		assertTrue(Engine.timer > timer);
+
+		// Held again, then replaced by a new game with a fresh player; once that ends, no meter is left.
+		Vehicle player = GameWorld.player;
+		ProgramB.between(() -> {
+			player.hp = 40;
+			player.level = 3;
+		});
+		ProgramB.keys(ProgramB.SOFT_RIGHT, ProgramB.FIRE, ProgramB.FIRE, ProgramB.SOFT_RIGHT);
+		ProgramB.until(() -> GameWorld.player != player && HG.state == 7 && Hud.originY == 0);
+		assertFalse(ScreenStack.isActive());
+		assertEquals(GameWorld.player.maxHp, GameWorld.player.hp);
+		assertEquals(0, GameWorld.player.level);
+
+		ProgramB.keys(ProgramB.SOFT_LEFT, ProgramB.DOWN, ProgramB.DOWN, ProgramB.DOWN, ProgramB.DOWN, ProgramB.FIRE);
+		assertEquals(16, ScreenStack.getCurrentId());
+		ProgramB.keys(ProgramB.SOFT_RIGHT, ProgramB.DOWN);
+		assertEquals(0, ScreenStack.getCurrentId());
+		assertEquals("no meter: down goes from New game to Statistics", 3, ProgramB.top().state);
 	}
 }

@@ -14,6 +14,7 @@ public class LevelEndTest
 		Vehicle player = GameWorld.player;
 		ProgramB.between(() -> GameWorld.actors.removeAllElements());
 		ProgramB.until(() -> HG.nextState == 1 && HG.canvas.done == 7 && GameWorld.actors.size() == 3);
+		assertSame("the next level keeps the player", player, GameWorld.player);
 		assertEquals(1, player.level);
 		assertEquals(1, Engine.level);
 
@@ -24,6 +25,7 @@ public class LevelEndTest
 		});
 		ProgramB.until(() -> ScreenStack.isActive() && ScreenStack.getCurrentId() == 0);
 		assertNull(GameWorld.background);
+		assertEquals("the last level counts into the statistics", 2, Engine.best);
 
 		ProgramB.open(0, 1);
 		ProgramB.keys(ProgramB.FIRE, ProgramB.SOFT_RIGHT);

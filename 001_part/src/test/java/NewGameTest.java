@@ -30,6 +30,8 @@ public class NewGameTest
 		assertEquals(0, HG.nextState);
 		// The difficulty screen follows the HUD's slide; the trial check overrides the choice.
 		ProgramB.until(() -> ScreenStack.isActive() && ScreenStack.getCurrentId() == 32);
+		ProgramB.keys(ProgramB.SOFT_LEFT);
+		assertEquals("the menus that started the game are gone", 32, ScreenStack.getCurrentId());
 		ProgramB.keys(ProgramB.DOWN, ProgramB.FIRE);
 		assertFalse(ScreenStack.isActive());
 		assertEquals(0L, GameWorld.unlockMask);

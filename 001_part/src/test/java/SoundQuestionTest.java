@@ -6,19 +6,19 @@ import org.junit.Test;
 public class SoundQuestionTest
 {
 	@Test
-	public void yesAndNoBothOpenTheMainMenu() throws Exception
+	public void noAndYesBothOpenTheMainMenu() throws Exception
 	{
 		ProgramB.start();
 		assertTrue(ScreenStack.isActive());
-		ProgramB.keys(ProgramB.FIRE);
-		ProgramB.until(() -> ScreenStack.getCurrentId() == 0);
-		assertTrue(HG.isSet(0));
-		assertTrue(ScreenStack.isActive());
-
-		ProgramB.open(5);
 		ProgramB.keys(ProgramB.DOWN, ProgramB.FIRE);
 		ProgramB.until(() -> ScreenStack.getCurrentId() == 0);
 		assertFalse(HG.isSet(0));
 		assertFalse(HG.soundOn);
+		assertTrue(ScreenStack.isActive());
+
+		ProgramB.open(5);
+		ProgramB.keys(ProgramB.FIRE);
+		ProgramB.until(() -> ScreenStack.getCurrentId() == 0);
+		assertTrue(HG.isSet(0));
 	}
 }

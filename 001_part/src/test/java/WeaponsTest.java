@@ -33,7 +33,7 @@ public class WeaponsTest
 		{
 			field(88, 40);
 			int energy = player.energy;
-			ProgramB.keys(ProgramB.FIRE);
+			ProgramB.keys('5');
 			assertEquals(kind, player.effects[kind].getType());
 			assertEquals(sparks[kind], GameWorld.sparks.size());
 			assertTrue(player.energy < energy);
@@ -44,7 +44,8 @@ public class WeaponsTest
 			ProgramB.frames(3);
 			ProgramB.between(() -> { after[0] = HG.frame; after[1] = e.cooldown; });
 			assertEquals(before[1] - 30 * (after[0] - before[0]), after[1]);
-			ProgramB.keys(48);
+			// The number keys the help page names: 0 and * choose the next weapon, 5 fires.
+			ProgramB.keys(kind % 2 == 0 ? '0' : '*');
 		}
 
 		// Behind the player is outside the first weapon's 90 degree arc.
