@@ -13,7 +13,7 @@ public final class GameWorld
 	public static Vector actors = new Vector();
 	public static Vector sparks = new Vector();
 	public static Backdrop background;
-	/** Set by the difficulty screen; below 0 until it has been shown. */
+	/** Set by the difficulty screen; below 0 until it has been shown for this game. */
 	public static long unlockMask = -1L;
 	/** Continues left after the player's end. */
 	public static int lives = 3;
@@ -39,6 +39,7 @@ public final class GameWorld
 		if (player == null || !keepPlayer)
 		{
 			player = new Vehicle();
+			unlockMask = -1L;
 		}
 		keepPlayer = false;
 		player.start(GameUtil.screenWidth >> 1, bottom() - 20);

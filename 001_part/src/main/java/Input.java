@@ -26,7 +26,7 @@ public final class Input
 		if (keyCode == -7) return SOFT_RIGHT;
 		switch (keyCode)
 		{
-		case Canvas.KEY_NUM0:
+		case Canvas.KEY_NUM0: return ScreenStack.isActive() ? SELECT : NEXT;
 		case Canvas.KEY_STAR:
 		case Canvas.KEY_POUND: return NEXT;
 		case Canvas.KEY_NUM2: return UP;

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: the main menu holds a game, and its meter resumes it; issue 8: a new game replaces it. */
+/** Issue 4 job 6: the main menu holds a game, and its meter resumes it; issue 8: a new game replaces it; issue 11: and asks for its choice. */
 public class HeldGameTest
 {
 	@Test
@@ -32,12 +32,16 @@ public class HeldGameTest
 		ProgramB.between(() -> {
 			player.hp = 40;
 			player.level = 3;
+			GameWorld.lives = 9;
 		});
 		ProgramB.keys(ProgramB.SOFT_RIGHT, ProgramB.FIRE, ProgramB.FIRE, ProgramB.SOFT_RIGHT);
-		ProgramB.until(() -> GameWorld.player != player && HG.state == 7 && Hud.originY == 0);
-		assertFalse(ScreenStack.isActive());
+		ProgramB.until(() -> GameWorld.player != player && ScreenStack.isActive());
+		assertEquals("the new game asks for its choice", 32, ScreenStack.getCurrentId());
 		assertEquals(GameWorld.player.maxHp, GameWorld.player.hp);
 		assertEquals(0, GameWorld.player.level);
+		ProgramB.keys(ProgramB.FIRE);
+		ProgramB.until(() -> !ScreenStack.isActive() && Hud.originY == 0);
+		assertEquals(10, GameWorld.lives);
 
 		ProgramB.keys(ProgramB.SOFT_LEFT, ProgramB.DOWN, ProgramB.DOWN, ProgramB.DOWN, ProgramB.DOWN, ProgramB.FIRE);
 		assertEquals(16, ScreenStack.getCurrentId());

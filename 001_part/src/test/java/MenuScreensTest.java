@@ -31,8 +31,8 @@ public class MenuScreensTest
 		assertEquals(11, ProgramB.top().state);
 		ProgramB.paintAt(0, 0);
 		assertTrue(ProgramB.top().panelY < panelY);
-		ProgramB.keys(ProgramB.FIRE);
-		assertEquals(27, ScreenStack.getCurrentId());
+		ProgramB.keys('0');
+		assertEquals("0 chooses in the menus", 27, ScreenStack.getCurrentId());
 
 		ProgramB.keys(ProgramB.SOFT_LEFT, ProgramB.SOFT_LEFT);
 		assertEquals(0, ScreenStack.getCurrentId());
