@@ -25,7 +25,6 @@ public final class GameWorld
 		actors.removeAllElements();
 		sparks.removeAllElements();
 		background = null;
-		unlockMask = -1L;
 		HG.panel = null;
 	}
 
