@@ -90,7 +90,7 @@ public final class Hud {
         flagIndex      = 0;
         blinkDir       = 1;
         flags          = 0;
-        gaugeTargetX   = 0;
+        gaugeTargetX   = -(GameUtil.spriteHeight(183) * 2);
         // This uses the same doubled convention: render halves these offsets, so -2h leaves the
         // sprite its full height off screen.
         weaponOffY  = -(GameUtil.spriteHeight(183) * 2);

@@ -51,6 +51,7 @@ public final class OptionPicker extends Widget {
                 g.setClip(x, y, w, h);
                 g.setColor(0);
                 g.fillRect(x, y, w, h);
+                level.render(g);
                 int x2 = x;
                 int w2 = w;
                 // The selected frame reaches 8 px into its neighbours, on the inner side only at

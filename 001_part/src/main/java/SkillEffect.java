@@ -175,7 +175,7 @@ public final class SkillEffect {
             // A target is outside when both distances exceed half the arc. With arc 90 and angle
             // 0, 330 has diff2 30 and is inside; 180 is outside.
             int diff1 = Engine.clamp(ang - config.angle, 0, 360);
-            int diff2 = Engine.clamp(360 - ang - config.angle, 0, 360);
+            int diff2 = Engine.clamp(360 - ang + config.angle, 0, 360);
             if (diff1 > (config.arcWidth >> 1) && diff2 > (config.arcWidth >> 1)) {
                 finished = true;
                 return false;

@@ -10,7 +10,10 @@ public class OptionPickerTest
 	{
 		ProgramB.start();
 		ProgramB.open(28);
-		assertTrue(ProgramB.top().getFocused() instanceof OptionPicker);
+		OptionPicker picker = (OptionPicker)ProgramB.top().getFocused();
+		// The chosen first cell's frame reaches 8 px into the second cell.
+		ProgramB.paintAt(0, 0);
+		assertEquals(0xffd040, ProgramB.paintAt(picker.bounds.x + picker.bounds.width / 2 + 7, picker.bounds.y + picker.level.panelY + 4));
 		ProgramB.keys(ProgramB.RIGHT);
 		assertEquals(29, ScreenStack.getCurrentId());
 		ProgramB.keys(ProgramB.RIGHT);

@@ -55,5 +55,11 @@ public class WeaponsTest
 		assertEquals(0, GameWorld.sparks.size());
 		assertFalse(player.aiming);
 		assertTrue(player.effects[0].finished);
+
+		// An arc of 90 degrees centred at 90 (right of the heading) takes 60 and refuses 270.
+		SkillEffect right = new SkillEffect(player, new EffectConfig(new int[] {0, 0, 0, 1, 90, 0, 0, -1, 200, 1, 90}));
+		ProgramB.between(() -> player.heading = 0);
+		assertTrue(right.aimAt(player.x + 87, player.y - 50));
+		assertFalse(right.aimAt(player.x - 50, player.y));
 	}
 }
