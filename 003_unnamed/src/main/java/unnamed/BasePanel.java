@@ -229,7 +229,7 @@ public abstract class BasePanel {
             Graphics g = this.background.getGraphics();
             Image tiles = Resources.getImage(36);
             int tileW = Resources.getImageWidth(36);
-            int bottom = Resources.getImageHeight(36);
+            int bottom = height;
             g.setClip(0, 0, tileW, tileW);
             g.drawImage(tiles, 0, 0, 20);
             for (int y = tileW; y < bottom - tileW; y++) {
@@ -447,7 +447,7 @@ public abstract class BasePanel {
      * Value is in tenths, e.g. 123 gives "12.3".
      */
     public static String formatTenths(int val) {
-        return val / 10 + "." + val % 10;
+        return (val < 0 ? "-" : "") + MathUtil.abs(val / 10) + "." + MathUtil.abs(val % 10);
     }
 
 }

@@ -139,6 +139,10 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	private void setCameraState(int state_) {
+		// Unlike setState, the camera state is stored before the entry action runs, so a state
+		// that the action sets itself, such as the one cameraFollow may set through
+		// updateBalloonCamera, is kept.
+		cameraState = state_;
 		switch (state_) {
 		case 0:
 			measureRows();
@@ -153,10 +157,6 @@ public final class GameScreen extends BasePanel {
 			cameraBrake();
 			break;
 		}
-		
-		// As in setState, this overwrites a camera state set by the entry action, such as the one
-		// cameraFollow may set through updateBalloonCamera.
-		cameraState = state_;
 	}
 	
 	private void measureRows() {
@@ -651,8 +651,8 @@ public final class GameScreen extends BasePanel {
 		}
 		
 		if (balloonData[1] + fromPixels(Resources.getImageHeight(119)) > player[1]) {
-			setCameraState(2);
 			setState(8);
+			setCameraState(2);
 		}
 	}
 	

@@ -79,6 +79,7 @@ public final class MainScene implements Screen {
       // Resets ticks and drawn after the layout pass, so counting starts from zero; withProgress
       // is false here, so no progress bracket is opened inside this one.
       this.hide(false);
+      this.started = true;
       if(withProgress) {
          Game.endProgress();
       }

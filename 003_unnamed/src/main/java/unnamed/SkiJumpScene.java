@@ -319,6 +319,7 @@ public final class SkiJumpScene extends BasePanel {
          case 1:
             if (GameCanvas.firePressed()) {
                this.setState(2);
+               break;
             }
 
             this.updateIdle();
@@ -581,7 +582,7 @@ public final class SkiJumpScene extends BasePanel {
 
    private int scaleBySpeed(int value) {
       // With speedFactor fixed at 50 this halves the value: 128 gives 64.
-      return (getStatusKey() * value * 50 / 100 << 8) / speedFactor >> 8;
+      return (int)(((long)getStatusKey() * value * 50 / 100 << 8) / speedFactor >> 8);
    }
 
    private static int randomRange(int first, int second) {

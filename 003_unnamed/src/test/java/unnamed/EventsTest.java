@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +35,25 @@ public class EventsTest {
     private static void backToMenu() {
         Emulator.waitFrames(40);
         Emulator.press(Emulator.FIRE);
+        assertEquals(4, Game.screenId);
+    }
+
+    @Test
+    public void resultPanelIsTiledToItsFullHeight() {
+        int width = GameCanvas.getScreenWidth();
+        int height = GameCanvas.getScreenHeight();
+        GameCanvas.canvas.sizeChanged(60, height);   // the texts wrap, so the panel outgrows its tile sheet
+        Emulator.choose(9);
+        Emulator.press(Emulator.FIRE);
+        Image background = (Image) Emulator.field(Emulator.panel(), "background");
+        assertTrue(background.getHeight() > Resources.getImageHeight(36));
+        int[] column = new int[background.getHeight()];
+        background.getRGB(column, 0, 1, 0, 0, 1, column.length);
+        for (int y = 0; y < column.length; y++) {
+            assertEquals("row " + y, 0x404860, column[y] & 0xffffff);
+        }
+        GameCanvas.canvas.sizeChanged(width, height);
+        Emulator.press(2);
         assertEquals(4, Game.screenId);
     }
 
