@@ -23,7 +23,7 @@ public abstract class BasePanel {
     private static int indexSpacing = 2;
     private static int indexIcon = 3;
     private long nextRepeatTime;
-    private int pendingKey = -1;
+    private int pendingSound = -1;
     private int pendingDelay = 0;
     private Image background = null;
     private int rowCount = 4;
@@ -377,35 +377,35 @@ public abstract class BasePanel {
     }
 
     /**
-     * Handles a key at most once per delay. A key arriving earlier is kept as the only pending
-     * key, replacing any previous one, and flushPending retries it.
+     * Plays a sound at most once per delay. A sound asked for earlier is kept as the only pending
+     * sound, replacing any previous one, and flushPending retries it.
      */
-    public final void scheduleKey(int key, int delay) {
+    public final void scheduleSound(int soundId, int delay) {
         long now = System.currentTimeMillis();
         if (this.nextRepeatTime < now) {
-            if (isKeyAllowed(key)) {
-                Game.handleKey(key);
+            if (isSoundAllowed(soundId)) {
+                Game.playSound(soundId);
             }
             this.nextRepeatTime = now + delay;
-            this.pendingKey = -1;
+            this.pendingSound = -1;
         } else {
-            this.pendingKey = key;
+            this.pendingSound = soundId;
             this.pendingDelay = delay;
         }
     }
 
-    public final void sendKey(int key) {
-        if (isKeyAllowed(key)) {
-            Game.handleKey(key);
+    public final void playSound(int soundId) {
+        if (isSoundAllowed(soundId)) {
+            Game.playSound(soundId);
         }
     }
 
-    private boolean isKeyAllowed(int key) {
+    private boolean isSoundAllowed(int soundId) {
         boolean allowed = false;
 
-        // Keys are accepted only if listed in the table row for this panel's type.
-        for (int i = 0; i < MainScene.tileIds[this.type].length; ++i) {
-            if (MainScene.tileIds[this.type][i] == key) {
+        // Sounds are played only if listed in the table row for this panel's type.
+        for (int i = 0; i < MainScene.soundIds[this.type].length; ++i) {
+            if (MainScene.soundIds[this.type][i] == soundId) {
                 allowed = true;
             }
         }
@@ -414,8 +414,8 @@ public abstract class BasePanel {
     }
 
     public final void flushPending() {
-        if (this.pendingKey != -1) {
-            scheduleKey(this.pendingKey, this.pendingDelay);
+        if (this.pendingSound != -1) {
+            scheduleSound(this.pendingSound, this.pendingDelay);
         }
     }
 

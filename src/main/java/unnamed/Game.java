@@ -111,7 +111,7 @@ public final class Game extends MIDlet {
          break;
       case 8:
          Checklist sounds = new Checklist();
-         scene.drawIcons(sounds);
+         scene.listSounds(sounds);
          GameCanvas.loadSounds(sounds);
          // The page under the progress text stays until the event is laid out.
          scene.show(withProgress);
@@ -317,7 +317,7 @@ public final class Game extends MIDlet {
    }
 
    // Plays a sound that the current event allows.
-   public static final void handleKey(int soundId) {
+   public static final void playSound(int soundId) {
       GameCanvas.playSound(soundId, 1);
    }
 

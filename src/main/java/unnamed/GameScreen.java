@@ -244,7 +244,7 @@ public final class GameScreen extends BasePanel {
 		setAnimIndex(player, coinImage);
 		lives--;
 		
-		scheduleKey(200, 340);
+		scheduleSound(200, 340);
 	}
 	
 	private void initSwayState() {
@@ -313,7 +313,7 @@ public final class GameScreen extends BasePanel {
 		player[2] = 1081;
 		setAnimIndex(player, shadowImage);
 		setAnimation(player, 1);
-		scheduleKey(200, 340);
+		scheduleSound(200, 340);
 	}
 	
 	private void initHazard() {
@@ -658,7 +658,7 @@ public final class GameScreen extends BasePanel {
 	
 	private void checkSignStart() {
 		if (signData[10] == 0) {
-			scheduleKey(202, 780);
+			scheduleSound(202, 780);
 			setSubState(2);
 		}
 	}
@@ -809,7 +809,7 @@ public final class GameScreen extends BasePanel {
 			int oxGround = toPixelX(groundData[0]);
 
 			if (player[2] <= 3604) {
-				scheduleKey(200, 340);
+				scheduleSound(200, 340);
 				setState(7);
 				return;
 			} else if (ox > oxGround - Resources.getImageWidth(115) && ox < oxGround + (surfWidth >> 1)) {
@@ -822,11 +822,11 @@ public final class GameScreen extends BasePanel {
 				// Up is negative, so this launches at least 6307 upward, and more at higher speed.
 				player[3] = MathUtil.min(-6307, -(player[2] >> 1));
 				player[7] = 1;
-				scheduleKey(200, 340);
+				scheduleSound(200, 340);
 			} else {
 				player[2] /= 2;
 				player[3] /= -2;
-				scheduleKey(200, 340);
+				scheduleSound(200, 340);
 				spawnObstacle();
 			}
 		} else if (subState == 3) {

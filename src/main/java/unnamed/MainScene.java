@@ -9,10 +9,10 @@ public final class MainScene implements Screen {
    private BasePanel currentState;
    private int scrollX;
    /**
-    * Rows are indexed by the current state's type (0 to 3); drawIcons unchecks each listed id, and
-    * every id must be one that addIcons adds (198 to 202).
+    * Rows are indexed by the current state's type (0 to 3); listSounds unchecks each listed id, and
+    * every id must be one that addSounds adds (198 to 202).
     */
-   public static final int[][] tileIds = new int[][]{{199, 200, 202}, {198, 202, 201}, {198, 202, 201}, {200, 202}};
+   public static final int[][] soundIds = new int[][]{{199, 200, 202}, {198, 202, 201}, {198, 202, 201}, {200, 202}};
 
    public MainScene() {
       this.currentState = null;
@@ -254,27 +254,27 @@ public final class MainScene implements Screen {
       return 0;
    }
 
-   public final void drawIcons(Checklist iconSet) {
+   public final void listSounds(Checklist sounds) {
       if(Game.getSetting(0) != 0) {
-         this.addIcons(iconSet);
+         this.addSounds(sounds);
          if(this.currentState != null) {
             int state = this.currentState.type;
 
-            // Requires the state type to be a valid row of tileIds.
-            for(int i = 0; i < tileIds[state].length; ++i) {
-               iconSet.setChecked(tileIds[state][i], false);
+            // Requires the state type to be a valid row of soundIds.
+            for(int i = 0; i < soundIds[state].length; ++i) {
+               sounds.setChecked(soundIds[state][i], false);
             }
          }
       }
 
    }
 
-   public final void addIcons(Checklist iconSet) {
-      iconSet.addItem(198);
-      iconSet.addItem(202);
-      iconSet.addItem(199);
-      iconSet.addItem(200);
-      iconSet.addItem(201);
+   public final void addSounds(Checklist sounds) {
+      sounds.addItem(198);
+      sounds.addItem(202);
+      sounds.addItem(199);
+      sounds.addItem(200);
+      sounds.addItem(201);
    }
 
    public final int getIconId() {

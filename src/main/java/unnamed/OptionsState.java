@@ -47,7 +47,7 @@ public final class OptionsState extends BasePanel {
                this.tryScore = 100 - MathUtil.abs(this.markerX - 500) / 5;
                this.totalScore += this.tryScore;
                ++this.triesDone;
-               this.sendKey(this.tryScore >= 80 ? 201 : 202);
+               this.playSound(this.tryScore >= 80 ? 201 : 202);
                this.phase2 = 1;
                this.phaseTimer = 0;
             }
@@ -64,7 +64,7 @@ public final class OptionsState extends BasePanel {
             } else {
                this.markerStep = 30 + 10 * this.triesDone;
                this.phase2 = 0;
-               this.scheduleKey(198, 500);
+               this.scheduleSound(198, 500);
             }
             break;
          case 2:

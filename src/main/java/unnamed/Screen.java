@@ -25,7 +25,7 @@ public interface Screen {
 
    void drawBackground(Graphics graphics, int layer);
 
-   void drawIcons(Checklist iconSet);
+   void listSounds(Checklist sounds);
 
    int getStateId();
 }

@@ -161,7 +161,7 @@ public final class SkiJumpScene extends BasePanel {
             this.targetSprite[2] = this.prepFrames[0];
             this.animIndex = 0;
             ++this.round;
-            this.scheduleKey(198, 500);
+            this.scheduleSound(198, 500);
             return;
          case 3:
             this.stateTick = 0;
@@ -169,7 +169,7 @@ public final class SkiJumpScene extends BasePanel {
             return;
          case 4:
             this.flashFrame = 69;
-            this.scheduleKey(202, 780);
+            this.scheduleSound(202, 780);
             return;
          case 5:
             this.speedX = 0;
@@ -383,7 +383,7 @@ public final class SkiJumpScene extends BasePanel {
       if (this.stateTick < this.crouchFrames.length) {
          this.skierPos[2] = this.crouchFrames[this.stateTick++];
          if (this.stateTick == this.crouchFrames.length) {
-            this.scheduleKey(199, 440);
+            this.scheduleSound(199, 440);
          }
       }
 
@@ -438,7 +438,7 @@ public final class SkiJumpScene extends BasePanel {
             this.skierPos[1] = this.landingY;
             this.skierPos[1] = this.targetSprite[1];
             this.angle = 23040;
-            this.scheduleKey(200, 340);
+            this.scheduleSound(200, 340);
             this.setState(5);
          }
 
@@ -557,7 +557,7 @@ public final class SkiJumpScene extends BasePanel {
             this.setState(5);
          }
 
-         this.scheduleKey(200, 340);
+         this.scheduleSound(200, 340);
       }
 
    }

@@ -199,15 +199,15 @@ public final class SkiSlopeScene extends BasePanel {
          }
 
          long now;
-         // Sends 198 at most once per 600 ms while the skier passes through gaps.
+         // Plays 198 at most once per 600 ms while the skier passes through gaps.
          if ((now = System.currentTimeMillis()) - this.lastHitTime > 600L) {
             this.lastHitTime = now;
-            sendKey(198);
+            playSound(198);
          }
       } else if (hitEdge) {
          this.velocityX = -(this.velocityX * 8 / 10);
          this.velocityY += 1000;
-         sendKey(202);
+         playSound(202);
       }
 
    }
@@ -246,7 +246,7 @@ public final class SkiSlopeScene extends BasePanel {
             this.posY += this.velocityY / 1000;
             // On landing the jump's best height is banked, and the fifth landing ends the series.
             if (this.posY > -100) {
-               sendKey(201);
+               playSound(201);
                this.phase2 = 0;
                this.jumpScore += this.jumpBonus;
                this.jumpBonus = 0;

@@ -110,9 +110,9 @@ public class MenuFlowTest {
         Emulator.choose(10);
         Emulator.press(Emulator.FIRE);
         BasePanel panel = Emulator.panel();
-        panel.sendKey(199);
+        panel.playSound(199);
         assertEquals("199 is not in the type-1 row", -1, GameCanvas.currentSound);
-        panel.sendKey(201);
+        panel.playSound(201);
         assertEquals(201, GameCanvas.currentSound);
         Emulator.press(RIGHT_SOFT_KEY);
 
@@ -121,7 +121,7 @@ public class MenuFlowTest {
         assertEquals("kept for the next start", 0, storedSetting(0));
         Emulator.choose(10);
         Emulator.press(Emulator.FIRE);
-        Emulator.panel().sendKey(201);
+        Emulator.panel().playSound(201);
         assertEquals(-1, GameCanvas.currentSound);
         Emulator.press(RIGHT_SOFT_KEY);
         Emulator.choose(16);
