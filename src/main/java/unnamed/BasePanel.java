@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public abstract class BasePanel {
     public int type;
     public boolean redraw;
-    private int level;
+    private int score;
     // Fixed-point values with 10 fractional bits
     private int scrollY;
     private int scrollSpeed;
@@ -109,17 +109,17 @@ public abstract class BasePanel {
         return GameCanvas.getScreenWidth() >> 1;
     }
 
-    public final void setLevel(int panelType, int newLevel) {
+    public final void showResult(int panelType, int score) {
         this.phase = 0;
-        this.level = newLevel;
+        this.score = score;
         // Starts one line height above the top edge, in fixed point.
         this.scrollY = -GameCanvas.getLineHeight(GameCanvas.font) << 10;
         this.scrollSpeed = 4096;
-        // The score is submitted only for a positive level. status becomes the rank, -1 for level
-        // zero, or -2 when level is negative or the submit is refused.
-        if (newLevel > 0 && Game.submitScore(panelType, newLevel, null, 1)) {
+        // The score is submitted only when positive. status becomes the rank, -1 for a score of
+        // zero, or -2 when the score is negative or the submit is refused.
+        if (score > 0 && Game.submitScore(panelType, score, null, 1)) {
             this.status = Game.getLastRank();
-        } else if (newLevel == 0) {
+        } else if (score == 0) {
             this.status = -1;
         } else {
             this.status = -2;
@@ -266,33 +266,28 @@ public abstract class BasePanel {
 
     public final void drawText(Graphics g) {
         int y = drawBackground(g);
-        int panelName = 20;
-        int levelText = 107;
-        
-        String headline = Resources.getString(panelName);
+        String headline = Resources.getString(20);
         String statusStr = "";
         String backStr = "";
         String measurement = "";
-        int scoreVal;
-        int unit;
+        int centerX;
+        int top;
         // Before the panel settles only the headline has text, but the empty strings still advance
         // y by one line each.
         if (this.phase != 0) {
-            scoreVal = this.level;
-            int marker;
-            measurement = Resources.getString(levelText) + formatTenths(scoreVal) + ((type != 1) ? "m" : "");
-            statusStr = Resources.getString(marker = getStatusKey());
+            measurement = Resources.getString(107) + formatTenths(this.score) + ((type != 1) ? "m" : "");
+            statusStr = Resources.getString(getStatusKey());
             backStr = Resources.getString(23);
         }
-        scoreVal = GameCanvas.getScreenWidth() >> 1;
+        centerX = GameCanvas.getScreenWidth() >> 1;
         // Top margin that centres lineCount text lines inside a background of rowCount + 1 lines,
         // e.g. (5 - 4 + 1) * 16 / 2 = 16.
-        unit = (this.rowCount - this.lineCount + 1) * this.lineHeight >> 1;
-        y = unit + (this.scrollY >> 10);
-        y = drawWrapped(headline, scoreVal, y, this.lineHeight);
-        y = drawWrapped(measurement, scoreVal, y, this.lineHeight);
-        y = drawWrapped(statusStr, scoreVal, y, this.lineHeight);
-        y = drawWrapped(backStr, scoreVal, y, this.lineHeight);
+        top = (this.rowCount - this.lineCount + 1) * this.lineHeight >> 1;
+        y = top + (this.scrollY >> 10);
+        y = drawWrapped(headline, centerX, y, this.lineHeight);
+        y = drawWrapped(measurement, centerX, y, this.lineHeight);
+        y = drawWrapped(statusStr, centerX, y, this.lineHeight);
+        y = drawWrapped(backStr, centerX, y, this.lineHeight);
     }
 
     private int drawWrapped(String text, int x, int y, int stepY) {

@@ -213,7 +213,7 @@ public final class GameScreen extends BasePanel {
 		if (distance > maxDistance) {
 			maxDistance = distance;
 		}
-		setLevel(3, distance);
+		showResult(3, distance);
 	}
 	
 	private void initEnemyData() {

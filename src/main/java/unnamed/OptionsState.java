@@ -59,7 +59,7 @@ public final class OptionsState extends BasePanel {
 
             // The fifth try ends the series; each other one starts the next, faster.
             if (this.triesDone == 5) {
-               this.setLevel(1, this.totalScore);
+               this.showResult(1, this.totalScore);
                this.phase2 = 2;
             } else {
                this.markerStep = 30 + 10 * this.triesDone;

@@ -202,7 +202,7 @@ public final class SkiJumpScene extends BasePanel {
 
             // After the fifth jump the series total is submitted and the scene stays in state 6.
             if (this.round == 5) {
-               this.setLevel(0, this.totalDistance);
+               this.showResult(0, this.totalDistance);
                this.setState(6);
                return;
             }

@@ -279,7 +279,7 @@ public final class SkiSlopeScene extends BasePanel {
          this.bestTotal = this.jumpScore;
       }
 
-      this.setLevel(2, this.jumpScore);
+      this.showResult(2, this.jumpScore);
       this.phase2 = 5;
    }
 
