@@ -19,9 +19,9 @@ public abstract class BasePanel {
     // Each layer entry: {x, y offset, parallax divisor, sprite id}
     private int[][] layers;
     private static int indexX = 0;
-    private static int indexSpeed = 1;
-    private static int indexSpacing = 2;
-    private static int indexIcon = 3;
+    private static int indexOffsetY = 1;
+    private static int indexParallax = 2;
+    private static int indexSprite = 3;
     private long nextRepeatTime;
     private int pendingSound = -1;
     private int pendingDelay = 0;
@@ -79,24 +79,24 @@ public abstract class BasePanel {
         return Resources.getImageWidth(2);
     }
 
-    public static void drawIcon(int x, int y, int angle, int id) {
+    public static void drawRotated(int x, int y, int angle, int anchor) {
         // Selects one of the frames following sprite 2, one per 44 angle units, e.g. angle 100
         // gives sprite 4.
         angle = MathUtil.wrap(angle, 0, 1024);
-        GameCanvas.drawImage(2 + (angle / 44), x, y, id);
+        GameCanvas.drawImage(2 + (angle / 44), x, y, anchor);
     }
 
-    public final void drawScaled(int x, int y, int dirX, int dirY, int id) {
-        int temp = GameCanvas.vectorLength(dirX, dirY);
+    public final void drawFacing(int x, int y, int dirX, int dirY, int anchor) {
+        int length = GameCanvas.vectorLength(dirX, dirY);
         // Keeps a zero-length direction from dividing by zero.
-        if (temp == 0) {
-            temp = 1;
+        if (length == 0) {
+            length = 1;
         }
         // Normalises the direction to length 1024 before converting it to an angle.
-        int baseWidth = (dirX << 10) / temp;
-        int baseHeight = (dirY << 10) / temp;
-        int scale = MathUtil.diffAngle(baseHeight, baseWidth);
-        drawIcon(x, y, scale, id);
+        int unitX = (dirX << 10) / length;
+        int unitY = (dirY << 10) / length;
+        int angle = MathUtil.vectorAngle(unitY, unitX);
+        drawRotated(x, y, angle, anchor);
     }
 
     private void drawBottomBar() {
@@ -335,17 +335,17 @@ public abstract class BasePanel {
         for (px = 0; px < this.layers.length; ++px) {
             int[] entry = this.layers[px];
             int relX = entry[indexX];
-            int botY = entry[indexSpeed];
-            int spacing = entry[indexSpacing];
-            int drawX = (relX + x) / spacing;
+            int offsetY = entry[indexOffsetY];
+            int parallax = entry[indexParallax];
+            int drawX = (relX + x) / parallax;
             // Layer scrolled off the left edge: move it back beyond the right edge
             if (drawX < 0) {
-                relX = (width + Resources.getImageWidth(entry[indexIcon]) + GameCanvas.random(0, 20)
-                        * spacing)
-                        * spacing + relX;
+                relX = (width + Resources.getImageWidth(entry[indexSprite]) + GameCanvas.random(0, 20)
+                        * parallax)
+                        * parallax + relX;
                 this.layers[px][indexX] = relX;
             }
-            GameCanvas.drawImage(entry[indexIcon], (relX + x) / spacing, y + botY, 40);
+            GameCanvas.drawImage(entry[indexSprite], (relX + x) / parallax, y + offsetY, 40);
         }
     }
 
@@ -434,7 +434,6 @@ public abstract class BasePanel {
     public final void drawSides(Graphics g, int leftMargin, int rightMargin) {
         int mapY = this.lineHeight + 4;
         g.drawImage(this.background, leftMargin, mapY, 40);
-        mapY = this.lineHeight + 4;
         g.drawImage(this.background, GameCanvas.getScreenWidth() - rightMargin, mapY, 36);
     }
 

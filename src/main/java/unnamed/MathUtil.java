@@ -42,7 +42,7 @@ public final class MathUtil {
    }
 
    // Binary search over the sine table for the angle whose value is closest to target.
-   private static int findStep(int target) {
+   private static int angleOfSine(int target) {
       // The angle moves up when the sine exceeds target, otherwise down; the step halves from 128
       // until it is 0 or there is an exact hit.
       int angle = 256;
@@ -61,7 +61,7 @@ public final class MathUtil {
       return abs(target - previousValue) < abs(target - value)?previousAngle:angle;
    }
 
-   public static final int diffAngle(int angle1, int angle2) {
-      return abs(angle1) > abs(angle2)?(angle1 > 0?findStep(angle2):-findStep(angle2)):256 - (angle2 > 0?findStep(angle1):-findStep(angle1));
+   public static final int vectorAngle(int y, int x) {
+      return abs(y) > abs(x)?(y > 0?angleOfSine(x):-angleOfSine(x)):256 - (x > 0?angleOfSine(y):-angleOfSine(y));
    }
 }

@@ -84,7 +84,7 @@ public final class OptionsState extends BasePanel {
       // The zone that scores 80 or more, a fifth of the bar.
       graphics.setColor(43520);
       graphics.fillRect(barX + barWidth * 2 / 5, barY, barWidth / 5, 6);
-      drawIcon(barX + this.markerX * barWidth / 1000, barY, 0, 33);
+      drawRotated(barX + this.markerX * barWidth / 1000, barY, 0, 33);
       int triesLeft = 5 - this.triesDone;
       this.drawFooter(graphics, this.phase2 == 1 ? this.tryScore : 0, this.totalScore, triesLeft);
       if (this.phase2 == 2) {

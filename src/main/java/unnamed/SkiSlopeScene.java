@@ -468,7 +468,7 @@ public final class SkiSlopeScene extends BasePanel {
             GameCanvas.drawString(BasePanel.formatTenths(this.bestJump), halfItem + x, labelY + y, 33);
          }
 
-         this.drawScaled(halfItem + x, y, this.velocityX, this.velocityY, 3);
+         this.drawFacing(halfItem + x, y, this.velocityX, this.velocityY, 3);
       }
 
    }
