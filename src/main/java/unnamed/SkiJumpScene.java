@@ -38,7 +38,7 @@ public final class SkiJumpScene extends BasePanel {
    private int shadowWidth;
    private int shadowHeight;
    private int flashFrame;
-   private int gustLevel;
+   private int lift;
    private int stateTick;
    private int animIndex;
    private static int bestScore = 0;
@@ -90,15 +90,15 @@ public final class SkiJumpScene extends BasePanel {
       this.cameraOffset = toWorldUnits(this.quarterHeight);
       this.shadowWidth = Resources.getImageWidth(2) * 3 >> 2;
       this.shadowHeight = Resources.getImageHeight(2) / 3;
-      this.buildBackground();
+      this.loadFrames();
       this.maxDistance = 0;
       this.distance = 0;
       this.totalDistance = 0;
       // Starts at 0. setState(2) raises it once per jump, and the series ends when it reaches 5.
       this.round = 0;
       this.maxDistance = 0;
-      this.drawBottomBar();
-      // Read only after drawBottomBar has run measureRows, which builds targetSprite with the
+      this.resetJump();
+      // Read only after resetJump has run placeSprites, which builds targetSprite with the
       // camera offset already added.
       this.landingY = this.targetSprite[1];
       bestScore = GameCanvas.loadBestScore();
@@ -109,7 +109,7 @@ public final class SkiJumpScene extends BasePanel {
     * Resets per-jump motion and rebuilds sprite positions. round, totalDistance and maxDistance
     * are kept.
     */
-   private void drawBottomBar() {
+   private void resetJump() {
       this.jumpCount = 0;
       this.recentJumps = new int[10][];
       this.speedX = 0;
@@ -120,11 +120,11 @@ public final class SkiJumpScene extends BasePanel {
       this.animIndex = 0;
       this.stateTick = 0;
       this.distance = 0;
-      this.measureRows();
+      this.placeSprites();
       this.initLayers();
    }
 
-   private void measureRows() {
+   private void placeSprites() {
       this.startSignPos = makeSpritePos(0, 15, 26);
       this.targetSprite = makeSpritePos(-4, 35, 65);
       this.distanceMarkerPos = makeSpritePos(130, 15, 72);
@@ -152,7 +152,7 @@ public final class SkiJumpScene extends BasePanel {
             this.initLayout();
             return;
          case 1:
-            this.drawBottomBar();
+            this.resetJump();
             return;
          case 2:
             this.stateTick = 0;
@@ -210,7 +210,7 @@ public final class SkiJumpScene extends BasePanel {
 
    }
 
-   private void buildBackground() {
+   private void loadFrames() {
       this.stateTick = 0;
       this.animIndex = 0;
       this.angleFrames = Resources.getData(205);
@@ -224,11 +224,11 @@ public final class SkiJumpScene extends BasePanel {
    }
 
    public final void paintContent(Graphics graphics) {
-      this.drawBackground2(graphics);
+      this.drawScenery(graphics);
       this.drawSprites();
       int textX = toPixels(this.distanceMarkerPos[0] - this.cameraX) + 25;
       int textY = this.textBaseline - 23;
-      GameCanvas.drawString((new StringBuffer()).append(BasePanel.formatTenths(this.maxDistance)).append("m").toString(), textX, textY, 33);
+      GameCanvas.drawString(BasePanel.formatTenths(this.maxDistance) + "m", textX, textY, 33);
       textX = toPixels(this.nearSignPos[0] - this.cameraX) + 17;
       textY = this.textBaseline - 15;
       // The label is in whole units: 12800 >> 8 gives 50.
@@ -237,14 +237,14 @@ public final class SkiJumpScene extends BasePanel {
       textY = this.textBaseline - 15;
       GameCanvas.drawString(String.valueOf(this.farSignPos[0] - this.startX >> 8), textX, textY, 33);
       if (this.state == 4) {
-         this.drawTarget(graphics);
+         this.drawShadow(graphics);
       }
 
       for(int i = 0; i < MathUtil.min(10, this.jumpCount); ++i) {
          this.drawSprite(this.recentJumps[i], 3);
       }
 
-      if (this.state == 4 && this.gustLevel > 0) {
+      if (this.state == 4 && this.lift > 0) {
          this.drawFlashLabel(graphics);
       }
 
@@ -275,7 +275,7 @@ public final class SkiJumpScene extends BasePanel {
 
    }
 
-   private void drawTarget(Graphics graphics) {
+   private void drawShadow(Graphics graphics) {
       int skierY;
       // The shadow appears once the skier is lower than 15 units (3840) above centre. Its shade
       // runs from 255 there to 128 at landingY. This requires landingY to differ from -3840.
@@ -293,9 +293,9 @@ public final class SkiJumpScene extends BasePanel {
       int offset = Resources.getImageWidth(2) >> 2;
       int width = Resources.getImageWidth(this.flashFrame);
       int height = Resources.getImageHeight(this.flashFrame);
-      // gustLevel 256 means full lift. The visible right-hand part shrinks by gustLevel/256 of the
+      // A lift of 256 is full lift. The visible right-hand part shrinks by lift/256 of the
       // image width, and the two frames alternate on every paint.
-      int visible = MathUtil.min(width, width * this.gustLevel >> 8);
+      int visible = MathUtil.min(width, width * this.lift >> 8);
       graphics.setClip(x + visible - offset, y, width - visible, height);
       GameCanvas.drawImage(this.flashFrame, x - offset, y, 20);
       graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -306,7 +306,7 @@ public final class SkiJumpScene extends BasePanel {
       return units * scale >> 16;
    }
 
-   private void drawBackground2(Graphics graphics) {
+   private void drawScenery(Graphics graphics) {
       int offsetX = -toPixels(this.cameraX);
       int top = this.screenHeight * 60 / 100;
       int bottom = this.screenHeight * 70 / 100;
@@ -334,11 +334,11 @@ public final class SkiJumpScene extends BasePanel {
             if (GameCanvas.leftPressed()) {
                // 20480 * 50 / 1000 is 1024, which adds 4° of angular speed per tick while the key
                // is held.
-               this.angularSpeed -= 20480 * getStatusKey() / 1000;
+               this.angularSpeed -= 20480 * getSpeedFactor() / 1000;
             }
 
             if (GameCanvas.rightPressed()) {
-               this.angularSpeed += 20480 * getStatusKey() / 1000;
+               this.angularSpeed += 20480 * getSpeedFactor() / 1000;
             }
 
             this.updateAirborne();
@@ -374,11 +374,11 @@ public final class SkiJumpScene extends BasePanel {
          this.animIndex = (this.animIndex + 1) % this.idleFrames.length;
          this.targetSprite[2] = this.idleFrames[this.animIndex];
          if (this.animIndex == this.idleFrames.length - 1) {
-            this.nextIdleTime = System.currentTimeMillis() + (long)GameCanvas.random(2000, 5000);
+            this.nextIdleTime = System.currentTimeMillis() + GameCanvas.random(2000, 5000);
          }
       }
 
-      // The crouch plays once per reset, because stateTick stays at its length until drawBottomBar
+      // The crouch plays once per reset, because stateTick stays at its length until resetJump
       // clears it.
       if (this.stateTick < this.crouchFrames.length) {
          this.skierPos[2] = this.crouchFrames[this.stateTick++];
@@ -427,7 +427,7 @@ public final class SkiJumpScene extends BasePanel {
       if (this.crouching && this.animIndex == 3) {
          // The release counts only when the third pose frame comes with 1..5 steps left
          // (jumpStages has 6 rows). A later press uses a lower row.
-         if (1 + jumpStages.length - 1 > stepsLeft & stepsLeft >= 1) {
+         if (jumpStages.length > stepsLeft & stepsLeft >= 1) {
             this.beginLanding(stepsLeft);
          }
 
@@ -451,7 +451,7 @@ public final class SkiJumpScene extends BasePanel {
       this.speedX = randomRange(jumpStages[stage][0], jumpStages[stage + 1][0]);
       this.speedY = randomRange(jumpStages[stage][1], jumpStages[stage + 1][1]);
       this.angularSpeed = randomRange(jumpStages[stage][2], jumpStages[stage + 1][2]);
-      // Starts at -23° (-5888 is -23 × 256), the angle updateWind rewards, 9 units (2304) above
+      // Starts at -23° (-5888 is -23 × 256), the angle updateLift rewards, 9 units (2304) above
       // landingY.
       this.angle = -5888;
       this.skierPos[2] = this.angleFrames[0];
@@ -482,7 +482,7 @@ public final class SkiJumpScene extends BasePanel {
          this.speedX += this.scaleBySpeed(21);
       }
 
-      this.updateWind();
+      this.updateLift();
       int slowTop = -toWorldUnits(this.screenHeight * 30 / 100);
       int ceiling = -toWorldUnits(this.screenHeight * 50 / 100);
       // Above 30% of the screen height, upward speed is scaled by the room left below the 50%
@@ -507,8 +507,8 @@ public final class SkiJumpScene extends BasePanel {
    }
 
    // lift while the skis stay close to the ideal flight angle
-   private void updateWind() {
-      this.gustLevel = 0;
+   private void updateLift() {
+      this.lift = 0;
       int angleDiff;
       // Angular distance from -23°, folded so it never exceeds 180°.
       if ((angleDiff = MathUtil.abs(this.angle - -5888)) > 46080) {
@@ -516,13 +516,13 @@ public final class SkiJumpScene extends BasePanel {
       }
 
       int window;
-      if (angleDiff < (window = MathUtil.abs(3840))) {
+      if (angleDiff < (window = 3840)) {
          int height = MathUtil.abs(this.skierPos[1] - this.landingY);
          // Closeness within the 15° window as an 8-bit value (256 at exactly -23°), divided by 1 +
          // height/28 units. For example, the exact angle at 7168 above the ground gives 128.
-         this.gustLevel = ((window - angleDiff << 8) / window << 8) / (256 + (height << 8) / 7168);
+         this.lift = ((window - angleDiff << 8) / window << 8) / (256 + (height << 8) / 7168);
          // Lift grows with horizontal speed. It is subtracted because up is negative y.
-         this.speedY -= (this.scaleBySpeed(this.gustLevel * this.speedX) / 20 >> 8) * 300 / 100;
+         this.speedY -= (this.scaleBySpeed(this.lift * this.speedX) / 20 >> 8) * 300 / 100;
       }
 
    }
@@ -576,13 +576,13 @@ public final class SkiJumpScene extends BasePanel {
 
    }
 
-   private static int getStatusKey() {
+   private static int getSpeedFactor() {
       return speedFactor;
    }
 
    private int scaleBySpeed(int value) {
       // With speedFactor fixed at 50 this halves the value: 128 gives 64.
-      return (int)(((long)getStatusKey() * value * 50 / 100 << 8) / speedFactor >> 8);
+      return (int)(((long)getSpeedFactor() * value * 50 / 100 << 8) / speedFactor >> 8);
    }
 
    private static int randomRange(int first, int second) {
