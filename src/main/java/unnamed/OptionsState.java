@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class OptionsState extends BasePanel {
-   private int phase2;
+   private int phase;
    private int phaseTimer;
    // The marker's place along the bar, 0..1000, and its move per tick.
    private int markerX;
@@ -22,7 +22,7 @@ public final class OptionsState extends BasePanel {
    }
 
    private void resetSeries() {
-      this.phase2 = 0;
+      this.phase = 0;
       this.phaseTimer = 0;
       this.markerX = 0;
       this.markerStep = 30;
@@ -34,7 +34,7 @@ public final class OptionsState extends BasePanel {
    public final void update() {
       // Phases: 0 the marker sweeps until fire stops it, 1 holds the try's score for 20 ticks or
       // until fire, 2 ends the series.
-      switch (this.phase2) {
+      switch (this.phase) {
          case 0:
             this.markerX += this.markerStep;
             if (this.markerX > 1000 || this.markerX < 0) {
@@ -48,7 +48,7 @@ public final class OptionsState extends BasePanel {
                this.totalScore += this.tryScore;
                ++this.triesDone;
                this.playSound(this.tryScore >= 80 ? 201 : 202);
-               this.phase2 = 1;
+               this.phase = 1;
                this.phaseTimer = 0;
             }
             break;
@@ -60,10 +60,10 @@ public final class OptionsState extends BasePanel {
             // The fifth try ends the series; each other one starts the next, faster.
             if (this.triesDone == 5) {
                this.showResult(1, this.totalScore);
-               this.phase2 = 2;
+               this.phase = 2;
             } else {
                this.markerStep = 30 + 10 * this.triesDone;
-               this.phase2 = 0;
+               this.phase = 0;
                this.scheduleSound(198, 500);
             }
             break;
@@ -86,8 +86,8 @@ public final class OptionsState extends BasePanel {
       graphics.fillRect(barX + barWidth * 2 / 5, barY, barWidth / 5, 6);
       drawRotated(barX + this.markerX * barWidth / 1000, barY, 0, 33);
       int triesLeft = 5 - this.triesDone;
-      this.drawFooter(graphics, this.phase2 == 1 ? this.tryScore : 0, this.totalScore, triesLeft);
-      if (this.phase2 == 2) {
+      this.drawFooter(graphics, this.phase == 1 ? this.tryScore : 0, this.totalScore, triesLeft);
+      if (this.phase == 2) {
          this.drawText(graphics);
       }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SkiSlopeScene extends BasePanel {
    private int pixelScale;
    private int maxPixels;
-   private int scrollY2;
+   private int scrollY;
    private int floorOffset;
    private int posX;
    private int posY;
@@ -19,7 +19,7 @@ public final class SkiSlopeScene extends BasePanel {
    private static final short[] launchVelY = new short[]{20, -20, -40, -70, -95, -100, -95, -80, -60, -40, 0, 50, 70, 90, 80, 70};
    private static final short[] startX = new short[]{-460, -601, -650, -601, -460, -249, 0, 249, 460, 601, 650, 601, 460, 249, 0, -249};
    private static final short[] startY = new short[]{460, 249, 0, -249, -460, -601, -650, -601, -460, -249, 0, 249, 460, 601, 650, 601};
-   private int phase2;
+   private int phase;
    private int phaseTimer;
    private int jumpScore;
    private int currentScore;
@@ -53,16 +53,16 @@ public final class SkiSlopeScene extends BasePanel {
       this.angle = 0;
       this.wobbleCount = 0;
       this.angleStep = 7;
-      this.phase2 = 0;
-      this.drawBottomBar();
+      this.phase = 0;
+      this.resetSeries();
    }
 
-   private void drawBottomBar() {
+   private void resetSeries() {
       this.posX = 0;
       this.posY = 0;
       this.velocityX = 0;
       this.velocityY = 0;
-      this.scrollY2 = 0;
+      this.scrollY = 0;
       this.phaseTimer = 0;
       this.frameIndex = 0;
       this.jumpScore = 0;
@@ -73,42 +73,42 @@ public final class SkiSlopeScene extends BasePanel {
       this.bestJump = 0;
    }
 
-   private void measureRows() {
+   private void updateScroll() {
       // Once the skier climbs above floorOffset from the top of the screen, the view scrolls to
-      // hold it on that line. scrollY2 is never negative.
+      // hold it on that line. scrollY is never negative.
       int y = this.posY / this.pixelScale;
       int limit = -super.height + this.floorOffset;
       if (y < limit) {
-         this.scrollY2 = limit - y;
+         this.scrollY = limit - y;
       } else {
-         this.scrollY2 = 0;
+         this.scrollY = 0;
       }
 
    }
 
-   private void buildBackground() {
+   private void updatePhase() {
       // Phases: 0 waits 20 ticks or for fire, 1 plays frames 1..5, 2 waits for fire, 3 cycles
       // frames 6..10 until fire launches, 4 is flight and 5 ends the series.
-      switch (this.phase2) {
+      switch (this.phase) {
          case 0:
             ++this.phaseTimer;
             if (this.phaseTimer < 20 && !GameCanvas.firePressed()) {
                return;
             }
 
-            this.phase2 = 1;
+            this.phase = 1;
             this.phaseTimer = 0;
             this.frameIndex = 1;
             return;
          case 1:
             if (this.frameIndex >= 5) {
-               this.phase2 = 2;
+               this.phase = 2;
                return;
             }
             break;
          case 2:
             if (GameCanvas.firePressed()) {
-               this.phase2 = 3;
+               this.phase = 3;
                this.frameIndex = 6;
                return;
             }
@@ -137,7 +137,7 @@ public final class SkiSlopeScene extends BasePanel {
 
                ++this.jumpsDone;
                this.launch(slot);
-               this.phase2 = 4;
+               this.phase = 4;
             }
       }
 
@@ -230,7 +230,7 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void updateFlight() {
-      if (this.phase2 == 4) {
+      if (this.phase == 4) {
          // Motion is frozen while the flash runs, and fire cuts it short.
          if (this.bonusFlash > 0) {
             --this.bonusFlash;
@@ -247,7 +247,7 @@ public final class SkiSlopeScene extends BasePanel {
             // On landing the jump's best height is banked, and the fifth landing ends the series.
             if (this.posY > -100) {
                playSound(201);
-               this.phase2 = 0;
+               this.phase = 0;
                this.jumpScore += this.jumpBonus;
                this.jumpBonus = 0;
                if (this.jumpsDone == 5) {
@@ -280,11 +280,11 @@ public final class SkiSlopeScene extends BasePanel {
       }
 
       this.showResult(2, this.jumpScore);
-      this.phase2 = 5;
+      this.phase = 5;
    }
 
    private void animatePose() {
-      switch (this.phase2) {
+      switch (this.phase) {
          case 0:
          case 4:
          case 5:
@@ -319,18 +319,18 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawBonus() {
-      if (this.scrollY2 <= Resources.getImageHeight(165)) {
+      if (this.scrollY <= Resources.getImageHeight(165)) {
          int image = 165 + this.frameIndex;
-         GameCanvas.drawImage(image, (GameCanvas.getScreenWidth() >> 1) - 37, super.height + this.scrollY2 - 99, 20);
+         GameCanvas.drawImage(image, (GameCanvas.getScreenWidth() >> 1) - 37, super.height + this.scrollY - 99, 20);
       }
    }
 
    public final void update() {
       this.updateWobble();
-      this.buildBackground();
-      if (this.phase2 != 5) {
+      this.updatePhase();
+      if (this.phase != 5) {
          this.updateFlight();
-         this.measureRows();
+         this.updateScroll();
          this.animatePose();
       } else {
          this.animate();
@@ -360,13 +360,13 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    public final void paintContent(Graphics graphics) {
-      this.drawGradient(graphics, -3284237, -8476715, 400, this.scrollY2);
+      this.drawGradient(graphics, -3284237, -8476715, 400, this.scrollY);
       this.drawSky(graphics);
       this.drawSlopeMarkers();
       this.drawBonus();
       this.drawSkier();
       this.drawFlicker(graphics);
-      if (this.phase2 == 5) {
+      if (this.phase == 5) {
          this.drawText(graphics);
       }
 
@@ -375,7 +375,7 @@ public final class SkiSlopeScene extends BasePanel {
    private void drawSpeedLine(Graphics graphics, int offset) {
       // (angle + 360) / 72 moves the line 0..10 pixels with the wobble.
       int flicker = this.flickerPos >> 10;
-      graphics.drawLine(BasePanel.getHalfWidth() - 7, super.height + flicker + this.scrollY2 - (10 - offset - (this.angle + 360) / 72), BasePanel.getHalfWidth() + 7, super.height + flicker + this.scrollY2 - offset - (this.angle + 360) / 72);
+      graphics.drawLine(BasePanel.getHalfWidth() - 7, super.height + flicker + this.scrollY - (10 - offset - (this.angle + 360) / 72), BasePanel.getHalfWidth() + 7, super.height + flicker + this.scrollY - offset - (this.angle + 360) / 72);
    }
 
    // colours are kept as 10-bit fixed point per channel while stepping
@@ -383,10 +383,10 @@ public final class SkiSlopeScene extends BasePanel {
       // Masking red and shifting right by 6 equals red << 10, the same scale as green << 2 and
       // blue << 10. Alpha is dropped.
       int startRed = (startColor & 16711680) >> 6;
-      int startGreen = (startColor & '\uff00') << 2;
+      int startGreen = (startColor & 65280) << 2;
       int startBlue = (startColor & 255) << 10;
       int endRed = (endColor & 16711680) >> 6;
-      int endGreen = (endColor & '\uff00') << 2;
+      int endGreen = (endColor & 65280) << 2;
       int endBlue = (endColor & 255) << 10;
       int stepRed = (endRed - startRed) / steps;
       int stepGreen = (endGreen - startGreen) / steps;
@@ -436,12 +436,12 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private int yToScreen(int y) {
-      return super.height + y / this.pixelScale + this.scrollY2;
+      return super.height + y / this.pixelScale + this.scrollY;
    }
 
    private void drawRepeatingBand() {
       int bandHeight = Resources.getImageHeight(176);
-      int offset = this.scrollY2 % bandHeight;
+      int offset = this.scrollY % bandHeight;
       int index = 0;
 
       int y;
@@ -456,7 +456,7 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawSkier() {
-      if (this.phase2 == 4) {
+      if (this.phase == 4) {
          int halfItem = this.getItemWidth() >> 1;
          int x = this.posX / this.pixelScale;
          int y = this.yToScreen(this.posY);
@@ -474,7 +474,7 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawSky(Graphics graphics) {
-      boolean onScreen = this.scrollY2 < Resources.getImageHeight(163);
+      boolean onScreen = this.scrollY < Resources.getImageHeight(163);
       this.drawRepeatingBand();
       if (!onScreen) {
          return;
@@ -483,7 +483,7 @@ public final class SkiSlopeScene extends BasePanel {
       int tick = GameCanvas.frameTick();
       // Alternates every 4 frames.
       int image = (tick >> 2 & 1) == 0 ? 163 : 164;
-      GameCanvas.drawImage(image, 0, super.height + this.scrollY2, 36);
+      GameCanvas.drawImage(image, 0, super.height + this.scrollY, 36);
    }
 
    private int zoneOf(int y) {
@@ -496,7 +496,7 @@ public final class SkiSlopeScene extends BasePanel {
    }
 
    private void drawSlopeMarkers() {
-      int top = -this.scrollY2 * this.pixelScale;
+      int top = -this.scrollY * this.pixelScale;
       // Extends one marker height past the view, so partly visible markers are still drawn.
       int bottom = top - this.maxPixels - this.pixelScale * Resources.getImageHeight(159);
       int base = -1260;
@@ -510,21 +510,21 @@ public final class SkiSlopeScene extends BasePanel {
       base = -4060;
 
       for(y = base - (base - top) / 6400 * 6400; y > bottom; y -= 6400) {
-         GameCanvas.drawImage(160 + this.zoneOf(y), GameCanvas.getScreenWidth() - 0, this.yToScreen(y), 24);
+         GameCanvas.drawImage(160 + this.zoneOf(y), GameCanvas.getScreenWidth(), this.yToScreen(y), 24);
       }
 
    }
 
    private void drawFlicker(Graphics graphics) {
       int jumpsLeft = 5 - this.jumpsDone;
-      this.drawFooter(graphics, this.phase2 == 4 ? this.currentScore : 0, this.jumpScore, jumpsLeft);
-      if (this.scrollY2 < Resources.getImageHeight(163)) {
+      this.drawFooter(graphics, this.phase == 4 ? this.currentScore : 0, this.jumpScore, jumpsLeft);
+      if (this.scrollY < Resources.getImageHeight(163)) {
          // flickerPos drops by a random 30–150 per frame to a random depth of 1024–4096, then
          // climbs back. Each return to 0 picks new values, and >> 10 turns the depth into 0..4
          // pixels.
          if (this.flickerPos >= 0) {
             this.flickerStep = -GameCanvas.random(30, 150);
-            this.flickerLimit = -GameCanvas.random('\u0400', 4096);
+            this.flickerLimit = -GameCanvas.random(1024, 4096);
          }
 
          this.flickerPos += this.flickerStep;
@@ -541,7 +541,7 @@ public final class SkiSlopeScene extends BasePanel {
 
    public final void updateSize() {
       this.bestTotal = 0;
-      this.drawBottomBar();
-      this.phase2 = 0;
+      this.resetSeries();
+      this.phase = 0;
    }
 }
