@@ -10,14 +10,14 @@ public final class GameScreen extends BasePanel {
 	private int cameraX, cameraY;
 	private static int unitScale = 50;
 	
-	// Mga cache ng frame look ID
+	// Indices of the frame lists that loadImages reads
 	private int skyImage, hillImage, cloudImage, treeImage, runnerImage, hazardImage,
 				signImage, groundImage, balloonImage, ropeImage, flagImage, rockImage,
 				coinImage, playerImage, shadowImage, bodyImage, wheelImage, wingImage;
 	
 	private short[][] frames;
 	
-	// Mga object ng laro
+	// The game's objects
 	private int spawnCounter;	
 	private int[][] obstacles;
 	private int[][] particles;
@@ -27,7 +27,7 @@ public final class GameScreen extends BasePanel {
 	private int screenWidth, groundY;
 	private int state, subState, cameraState;
 	
-	// Motor ng oras at animasyon
+	// Timing and animation
 	private long startTime;
 	private int elapsedTime;
 	private int nextSpawnTime;
@@ -65,17 +65,17 @@ public final class GameScreen extends BasePanel {
 	
 	public final void updateSize() {
 		maxDistance = 0;
-		drawBottomBar();
+		restart();
 	}
 	
-	private void drawBottomBar() {
+	private void restart() {
 		setState(0);
 		setSubState(0);
 		setCameraState(0);
 	}
 	
-	private void setState(int state_) {
-		switch (state_) {
+	private void setState(int newState) {
+		switch (newState) {
 		case 0:
 			initGame();
 			break;
@@ -118,12 +118,12 @@ public final class GameScreen extends BasePanel {
 		}
 		
 		// The state is stored only after the entry action has run. The action therefore still sees
-		// the previous state, and any state the action sets itself is overwritten by state_.
-		state = state_;
+		// the previous state, and any state the action sets itself is overwritten by newState.
+		state = newState;
 	}
 	
-	private void setSubState(int state_) {
-		switch (state_) {
+	private void setSubState(int newState) {
+		switch (newState) {
 		case 1:
 			initSignData();
 			break;
@@ -135,20 +135,20 @@ public final class GameScreen extends BasePanel {
 			break;
 		}
 		
-		subState = state_;
+		subState = newState;
 	}
 	
-	private void setCameraState(int state_) {
+	private void setCameraState(int newState) {
 		// Unlike setState, the camera state is stored before the entry action runs, so a state
 		// that the action sets itself, such as the one cameraFollow may set through
 		// updateBalloonCamera, is kept.
-		cameraState = state_;
-		switch (state_) {
+		cameraState = newState;
+		switch (newState) {
 		case 0:
-			measureRows();
+			parkBalloon();
 			break;
 		case 1:
-			buildBackground();
+			startBalloon();
 			break;
 		case 2:
 			cameraFollow();
@@ -159,14 +159,14 @@ public final class GameScreen extends BasePanel {
 		}
 	}
 	
-	private void measureRows() {
+	private void parkBalloon() {
 		// Parks the balloon below the ground with no motion.
 		balloonData[1] = 180224;
 		balloonData[2] = 0;
 		balloonData[3] = 0;
 	}
 	
-	private void buildBackground() {
+	private void startBalloon() {
 		balloonData[1] = -(GameCanvas.getScreenHeight() << 10) + cameraY;
 		// The shift applies after the addition: (player[0] + 180224) << 1.
 		balloonData[0] = player[0] + 180224 << 1;
@@ -540,7 +540,7 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	public final void update() {
-		elapsedTime = getStatusKey();
+		elapsedTime = getElapsedTime();
 		
 		switch (subState) {
 		case 1:
@@ -741,7 +741,7 @@ public final class GameScreen extends BasePanel {
 	}
 	
 	private void updateBounceLanding() {
-		if (enemyData[0] - 0 <= player[0] || GameCanvas.firePressed()) {
+		if (enemyData[0] <= player[0] || GameCanvas.firePressed()) {
 			enemyData[0] = player[0];
 			enemyData[2] = 0;
 			setState(11);
@@ -978,10 +978,8 @@ public final class GameScreen extends BasePanel {
 	private void updateSprites() {
 		for (int i = 0; i < sprites.length; i++) {
 			int[] sprite = sprites[i];
-			int[] tSprite = sprite;
-			tSprite[0] += wrapLines(sprite[2]);
-			tSprite = sprite;
-			tSprite[1] += wrapLines(sprite[3]);
+			sprite[0] += scaleByUnit(sprite[2]);
+			sprite[1] += scaleByUnit(sprite[3]);
 			if (sprite[4] == 0) {
 				updateAnimation(sprite);
 			}
@@ -1044,7 +1042,7 @@ public final class GameScreen extends BasePanel {
 		data[3] = 0;
 	}
 	
-	private int getStatusKey() {
+	private int getElapsedTime() {
 		return (int) (System.currentTimeMillis() - startTime);
 	}
 	
@@ -1137,18 +1135,16 @@ public final class GameScreen extends BasePanel {
 	 * indices up to 10.
 	 */
 	private static int[] newSprite(int imageIndex, int off1, int off2) {
-		int[] data;
-		return data = new int[] {off1,
+		return new int[] {off1,
 								 off2, 
 								 0, 0, 1, 
 								 36, 
 								 imageIndex};
 	}
 	
-	// Ayos ng datos: x, y, vx, vy, uri, anchor, larawan, frame, delay, susunod na oras, mode ng animasyon
+	// Data layout: x, y, vx, vy, type, anchor, image, frame, delay, next frame time, animation mode
 	private static int[] newObstacle(int imageIndex, int state, int off1, int off2) {
-		int[] data;
-		return data = new int[] {off1, 
+		return new int[] {off1, 
 								 off2, 0, 
 								 0, 0, 
 								 36, 
@@ -1185,10 +1181,10 @@ public final class GameScreen extends BasePanel {
 		return unitScale;
 	}
 	
-	private int wrapLines(int line) {
-		// Both factors are unitScale, so this returns line unchanged while 50 * line fits in an
+	private int scaleByUnit(int value) {
+		// Both factors are unitScale, so this returns value unchanged while 50 * value fits in an
 		// int.
-		return getUnitScale() * line / unitScale;
+		return getUnitScale() * value / unitScale;
 	}
 	
 	private int toPixelX(int screenX) {
