@@ -1,10 +1,6 @@
 package unnamed;
 
 public final class MathUtil {
-   static {
-      String[] locales = new String[]{"en-GB", "fr-FR", "it-IT", "de-DE", "es-ES", "cs-CZ"};
-   }
-
    public static final int abs(int value) {
       // abs(Integer.MIN_VALUE) overflows and stays negative.
       return value < 0?-value:value;

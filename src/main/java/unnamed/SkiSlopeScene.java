@@ -318,7 +318,7 @@ public final class SkiSlopeScene extends BasePanel {
 
    }
 
-   private void drawBonus() {
+   private void drawPose() {
       if (this.scrollY <= Resources.getImageHeight(165)) {
          int image = 165 + this.frameIndex;
          GameCanvas.drawImage(image, (GameCanvas.getScreenWidth() >> 1) - 37, super.height + this.scrollY - 99, 20);
@@ -363,7 +363,7 @@ public final class SkiSlopeScene extends BasePanel {
       this.drawGradient(graphics, -3284237, -8476715, 400, this.scrollY);
       this.drawSky(graphics);
       this.drawSlopeMarkers();
-      this.drawBonus();
+      this.drawPose();
       this.drawSkier();
       this.drawFlicker(graphics);
       if (this.phase == 5) {
