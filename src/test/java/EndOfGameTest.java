@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4 job 5: quitting, the player's end, a continue, and ending to the menu with the statistics kept. */
+/** Quitting, the player's end, a continue, and ending to the menu with the statistics kept. */
 public class EndOfGameTest
 {
 	private static void quit() throws Exception

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4 job 6: the main menu holds a game, and its meter resumes it; issue 8: a new game replaces it; issue 11: and asks for its choice. */
+/** The main menu holds a game, and its meter resumes it; a new game replaces it and asks for its choice. */
 public class HeldGameTest
 {
 	@Test

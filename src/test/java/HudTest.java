@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 4 job 1: the HUD slides in and out and follows the player. */
+/** The HUD slides in and out and follows the player. */
 public class HudTest
 {
 	/** The colour near the top of the health bar at hp. */

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Issue 4 job 3: an actor's icons draw in their pass, loop, and count down to its shot. */
+/** An actor's icons draw in their pass, loop, and count down to its shot. */
 public class IconsTest
 {
 	private static int pixel(boolean front, Actor a, int dx, int dy)

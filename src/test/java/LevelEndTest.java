@@ -4,7 +4,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Issue 4, the ends of a level: cleared leads to the next, the last back to the menu; no fuel asks to quit. */
+/** The ends of a level: cleared leads to the next, the last back to the menu; no fuel asks to quit. */
 public class LevelEndTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 2: every screen builds; focus moves and scrolls; back pops and keeps the focus. */
+/** Every screen builds; focus moves and scrolls; back pops and keeps the focus. */
 public class MenuScreensTest
 {
 	@Test

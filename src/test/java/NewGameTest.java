@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 6: the new-game paths load a game with the right mode and level. */
+/** The new-game paths load a game with the right mode and level. */
 public class NewGameTest
 {
 	/** Runs keys on screens ids and waits for the game they start to load. */

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 5: left and right swap screens 28 and 29; the soft key leads on to screen 30. */
+/** Left and right swap screens 28 and 29; the soft key leads on to screen 30. */
 public class OptionPickerTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 3: the options' toggles; OK keeps them, Cancel drops them. */
+/** The options' toggles; OK keeps them, Cancel drops them. */
 public class OptionsTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4 job 4: the pause menu stops play; options and help open from it and come back; resume goes on. */
+/** The pause menu stops play; options and help open from it and come back; resume goes on. */
 public class PauseTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 4: the main menu's meter of a held game pulses while focused. */
+/** The main menu's meter of a held game pulses while focused. */
 public class PowerMeterTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 1: the sound question leads to the main menu, music following option bit 0. */
+/** The sound question leads to the main menu, music following option bit 0. */
 public class SoundQuestionTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 3 job 7: statistics and their reset, the help pages, leaving the app. */
+/** Statistics and their reset, the help pages, leaving the app. */
 public class StatsHelpExitTest
 {
 	@Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Issue 4 job 2: the player's weapons aim, fire by kind, and cool down. */
+/** The player's weapons aim, fire by kind, and cool down. */
 public class WeaponsTest
 {
 	private static Actor target;
