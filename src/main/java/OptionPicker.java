@@ -82,7 +82,7 @@ public final class OptionPicker extends Widget {
     public final boolean handleKeys() {
         boolean shandled = false;
         // The key counts as handled even at either end of the row.
-        if (Input.isPressed(27)) {
+        if (Input.isPressed(Input.LEFT)) {
             shandled = true;
             if (selectedIndex > 0) {
                 selectedIndex--;
@@ -92,7 +92,7 @@ public final class OptionPicker extends Widget {
                 ScreenStack.activate();
             }
         }
-        if (Input.isPressed(28)) {
+        if (Input.isPressed(Input.RIGHT)) {
             shandled = true;
             if (selectedIndex < (options.length >> 1) - 1) {
                 selectedIndex++;

@@ -126,11 +126,11 @@ public final class ScreenStack
 		{
 			return;
 		}
-		if (Input.isPressed(26))
+		if (Input.isPressed(Input.ANY))
 		{
 			update();
 		}
-		if (Input.isPressed(25))
+		if (Input.isPressed(Input.SELECT))
 		{
 			ScreenStack.dispatchKey();
 		}
