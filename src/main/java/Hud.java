@@ -12,7 +12,7 @@ public final class Hud {
     /** Vertical offset of the top panels (0 when fully in place). */
     public static int  pitchY       = 0;
     /** Slide offset of the target panel. */
-    private static int  gaugeTargetX = 0;
+    private static int  targetOffX = 0;
     /** Bottom panel height; {@link #originY} equals it while hidden. */
     public static int  maxY         = 0;
     /** Height of the top panel sprite. */
@@ -37,17 +37,17 @@ public final class Hud {
     /** Heading shown by the needle. */
     private static int  needleAngle    = 0;
     /** Slide offset of the icon panel. */
-    private static int  targetOffX      = 0;
+    private static int  iconOffX      = 0;
     /** Slide offset of the power gauge on the right side. */
     private static int  weaponOffY;
     /** Value list, restarted by {@link #reset()}. */
     private static Vector valueLog;
     /** Radar pulse counter. */
-    private static int  alertTimer;
+    private static int  radarPulse;
     /** Number of middle segments of the bottom panel. */
     private static int  segmentCount       = 0;
     /** Target symbol shown in the target panel. */
-    private static int  alertIndex;
+    private static int  targetSymbol;
     /** Sprite shown in the icon panel. */
     private static int  iconSprite     = -1;
     /** Set for one update before the radar pulse restarts. */
@@ -69,12 +69,12 @@ public final class Hud {
         maxY      = GameUtil.spriteHeight(176);
         barHeight = GameUtil.spriteHeight(182);
         int w  = GameUtil.spriteWidth(176) + GameUtil.spriteWidth(177);
-        int uw2 = GameUtil.spriteWidth(178);
+        int segmentWidth = GameUtil.spriteWidth(178);
         // This is ceiling division: the number of middle segments needed to fill the gap between
         // the two end sprites. With screen 240, ends 100 and segment 30, the gap is 140, and 140 /
         // 30 = 4 rem 20 gives 5.
-        int s = (GameUtil.screenWidth - w) / uw2;
-        if ((GameUtil.screenWidth - w) % uw2 > 0) s++;
+        int s = (GameUtil.screenWidth - w) / segmentWidth;
+        if ((GameUtil.screenWidth - w) % segmentWidth > 0) s++;
         segmentCount = s;
         initialized = true;
     }
@@ -90,15 +90,15 @@ public final class Hud {
         flagIndex      = 0;
         blinkDir       = 1;
         flags          = 0;
-        gaugeTargetX   = -(GameUtil.spriteHeight(183) * 2);
+        targetOffX   = -(GameUtil.spriteHeight(183) * 2);
         // This uses the same doubled convention: render halves these offsets, so -2h leaves the
         // sprite its full height off screen.
         weaponOffY  = -(GameUtil.spriteHeight(183) * 2);
-        targetOffX  = -(GameUtil.spriteHeight(183) * 2);
+        iconOffX  = -(GameUtil.spriteHeight(183) * 2);
         valueLog = new Vector();
         // The list always restarts with a single packed zero entry.
         valueLog.addElement(new Integer(Engine.pack(0, 0)));
-        alertTimer     = 0;
+        radarPulse     = 0;
     }
 
     /** Per-frame update. */
@@ -149,11 +149,11 @@ public final class Hud {
             }
         } else if (originY == 0) {
             Vehicle hero = GameWorld.player;
-            alertTimer++;
+            radarPulse++;
             // The limit is 25 + 20 = 45. Past it, showCircle is set for one update, and the next
             // update clears it and restarts the counter at 0.
-            if (alertTimer > (Math.abs(-25) + 20)) {
-                if (showCircle) { showCircle = false; alertTimer = 0; }
+            if (radarPulse > (Math.abs(-25) + 20)) {
+                if (showCircle) { showCircle = false; radarPulse = 0; }
                 else            { showCircle = true;  }
             }
 
@@ -170,45 +170,45 @@ public final class Hud {
             boolean hasTarget = target >= 0;
             // The target panel slides in only with a target and the icon panel fully out.
             // Otherwise it slides out.
-            if (!hasTarget || targetOffX != base) {
-                if (gaugeTargetX > base) {
-                    int speed = (gaugeTargetX * 2) / 10;
-                    gaugeTargetX += ((speed < 0 ? speed : -1));
-                    if (gaugeTargetX < base) gaugeTargetX = base;
+            if (!hasTarget || iconOffX != base) {
+                if (targetOffX > base) {
+                    int speed = (targetOffX * 2) / 10;
+                    targetOffX += ((speed < 0 ? speed : -1));
+                    if (targetOffX < base) targetOffX = base;
                 }
             } else {
                 // The symbol is latched only while a target is shown, so the panel keeps its last
                 // symbol while sliding out.
-                alertIndex = target;
-                if (gaugeTargetX < 0) {
-                    int speed = (gaugeTargetX * 2) / 10;
-                    gaugeTargetX -= ((speed < 0 ? speed : -1));
-                    if (gaugeTargetX > 0) gaugeTargetX = 0;
+                targetSymbol = target;
+                if (targetOffX < 0) {
+                    int speed = (targetOffX * 2) / 10;
+                    targetOffX -= ((speed < 0 ? speed : -1));
+                    if (targetOffX > 0) targetOffX = 0;
                 }
             }
 
             // The icon panel slides in only with no target, the target panel fully out and
             // keepBody clear. Its sprite is refreshed on each step.
-            if (!hasTarget && gaugeTargetX == base && !keepBody) {
-                if (targetOffX < 0) {
-                    int speed = (targetOffX * 2) / 10;
-                    targetOffX -= (speed < 0 ? speed : -1);
+            if (!hasTarget && targetOffX == base && !keepBody) {
+                if (iconOffX < 0) {
+                    int speed = (iconOffX * 2) / 10;
+                    iconOffX -= (speed < 0 ? speed : -1);
                     iconSprite = hero.getIcon();
-                    if (targetOffX > 0) targetOffX = 0;
+                    if (iconOffX > 0) iconOffX = 0;
                 }
-            } else if (targetOffX > base) {
-                int speed = (targetOffX * 2) / 10;
-                targetOffX += ((speed < 0 ? speed : -1));
-                if (targetOffX < base) targetOffX = base;
+            } else if (iconOffX > base) {
+                int speed = (iconOffX * 2) / 10;
+                iconOffX += ((speed < 0 ? speed : -1));
+                if (iconOffX < base) iconOffX = base;
             } else {
                 // keepBody is cleared only once the icon panel is fully retracted.
                 keepBody = false;
                 iconSprite = hero.getIcon();
             }
 
-            int weaponType = GameWorld.player.power;
+            int power = GameWorld.player.power;
             // The gauge hides at power 0 and shows for any other value. Render uses the magnitude.
-            if (weaponType == 0) {
+            if (power == 0) {
                 if (weaponOffY > base) {
                     int speed = (weaponOffY * 2) / 10;
                     weaponOffY += ((speed < 0 ? speed : -1));
@@ -232,7 +232,7 @@ public final class Hud {
     public static final void render(Graphics g) {
         int fullw  = GameUtil.spriteWidth(176);
         int panelY = GameUtil.screenHeight + originY;
-        int vCount   = GameUtil.spriteWidth(178);
+        int segmentWidth   = GameUtil.spriteWidth(178);
 
         Vehicle hero = GameWorld.player;
         // Draw order sets overlap: hero, background, panels, front layer, then gauges and markers
@@ -247,7 +247,7 @@ public final class Hud {
         GameUtil.drawSprite(g, 0, panelY, 176);
         // The loop runs segmentCount + 1 times. The right end sprite is drawn after it.
         for (int f = 0; f <= segmentCount; f++) {
-            GameUtil.drawSprite(g, fullw + f * vCount, panelY, 178);
+            GameUtil.drawSprite(g, fullw + f * segmentWidth, panelY, 178);
         }
         GameUtil.drawSprite(g, GameUtil.screenWidth, panelY, 177);
 
@@ -255,17 +255,17 @@ public final class Hud {
 
         // The panel is skipped only with no target and a halved offset equal to minus the height
         // of sprite 182.
-        if (hero.getTarget() >= 0 || GameUtil.spriteHeight(182) != -(gaugeTargetX >> 1)) {
-            int uright  = gaugeTargetX >> 1;
-            int vbottom  = pitchY + gaugeTargetX >> 1;
-            GameUtil.drawSprite(g, uright, vbottom, 182);
-            GameUtil.drawSprite(g, uright + 16, vbottom + 16, 185 + alertIndex);
-        }
         if (hero.getTarget() >= 0 || GameUtil.spriteHeight(182) != -(targetOffX >> 1)) {
-            int uright  = targetOffX >> 1;
-            int vbottom  = pitchY + targetOffX >> 1;
-            GameUtil.drawSprite(g, uright, vbottom, 182);
-            GameUtil.drawSprite(g, uright + 16, vbottom + 16, iconSprite);
+            int x  = targetOffX >> 1;
+            int y  = pitchY + targetOffX >> 1;
+            GameUtil.drawSprite(g, x, y, 182);
+            GameUtil.drawSprite(g, x + 16, y + 16, 185 + targetSymbol);
+        }
+        if (hero.getTarget() >= 0 || GameUtil.spriteHeight(182) != -(iconOffX >> 1)) {
+            int x  = iconOffX >> 1;
+            int y  = pitchY + iconOffX >> 1;
+            GameUtil.drawSprite(g, x, y, 182);
+            GameUtil.drawSprite(g, x + 16, y + 16, iconSprite);
         }
         GameUtil.drawSprite(g, GameUtil.screenWidth - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1), 183);
         int gaugeSprite = 191;
@@ -299,10 +299,10 @@ public final class Hud {
             int green = radarColor >> 8 & 0xff;
             int blue = radarColor & 0xff;
             int shade = 255;
-            // Rings start at radius alertTimer and shrink by 1 while shade drops by 24, from 255
+            // Rings start at radius radarPulse and shrink by 1 while shade drops by 24, from 255
             // down to 39, so at most 10 rings. Radii over 25 are skipped but still use up a shade
             // step.
-            int ring = alertTimer;
+            int ring = radarPulse;
             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
             // the outermost ring is brightest, smaller rings fade out
             for (; ring > 0 && shade > 32; shade -= 24, ring--) {
@@ -319,7 +319,7 @@ public final class Hud {
                     }
                 }
             }
-            int pulse = alertTimer;
+            int pulse = radarPulse;
             for (int n = 0; n < GameWorld.actors.size(); n++) {
                 Actor actor = (Actor) GameWorld.actors.elementAt(n);
                 // An actor pings when the pulse radius equals its pingRadius.
@@ -344,17 +344,17 @@ public final class Hud {
 
         if (hero.isCharging() && hero.hasStatus(2)) GameUtil.drawSprite(g, 16, posY + 50, 197);
         else GameUtil.drawSprite(g, 16, posY + 50, 198);
-        // aux is the empty percent. The clip top moves down by that share: with a 40 px sprite and
-        // fuel 75, it starts 10 px lower.
-        int aux = 100 - hero.getFuel();
+        // empty is the empty percent. The clip top moves down by that share: with a 40 px sprite
+        // and fuel 75, it starts 10 px lower.
+        int empty = 100 - hero.getFuel();
         GameUtil.drawSprite(g, 37, posY + 31, 204, hero.getLabel());
-        g.setClip(38, posY + 41 + GameUtil.spriteHeight(195) * aux / 100, GameUtil.spriteWidth(195), GameUtil.spriteHeight(195));
+        g.setClip(38, posY + 41 + GameUtil.spriteHeight(195) * empty / 100, GameUtil.spriteWidth(195), GameUtil.spriteHeight(195));
         GameUtil.drawSprite(g, 38, posY + 41, 195);
-        aux = 100 - GameWorld.player.getHealth();
-        int aux2 = 100 - GameWorld.player.getEnergy();
-        g.setClip(54, posY + 30 + GameUtil.spriteHeight(193) * aux / 100, GameUtil.spriteWidth(193), GameUtil.spriteHeight(193));
+        empty = 100 - GameWorld.player.getHealth();
+        int emptyEnergy = 100 - GameWorld.player.getEnergy();
+        g.setClip(54, posY + 30 + GameUtil.spriteHeight(193) * empty / 100, GameUtil.spriteWidth(193), GameUtil.spriteHeight(193));
         GameUtil.drawSprite(g, 54, posY + 30, 193);
-        g.setClip(66, posY + 30 + GameUtil.spriteHeight(194) * aux2 / 100, GameUtil.spriteWidth(194), GameUtil.spriteHeight(194));
+        g.setClip(66, posY + 30 + GameUtil.spriteHeight(194) * emptyEnergy / 100, GameUtil.spriteWidth(194), GameUtil.spriteHeight(194));
         GameUtil.drawSprite(g, 66, posY + 30, 194);
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 

@@ -47,8 +47,8 @@ public class HudTest
 		assertEquals(player.heading, ProgramB.hud("needleAngle"));
 		assertTrue(player.getFuel() < 100);
 		ProgramB.until(() -> ProgramB.hud("weaponOffY") < -40);
-		ProgramB.until(() -> ProgramB.hud("gaugeTargetX") == 0);
-		assertEquals(GameWorld.target.type, ProgramB.hud("alertIndex"));
+		ProgramB.until(() -> ProgramB.hud("targetOffX") == 0);
+		assertEquals(GameWorld.target.type, ProgramB.hud("targetSymbol"));
 
 		// With every actor out of range the target panel leaves and the icon panel comes.
 		ProgramB.until(() -> {
@@ -56,7 +56,7 @@ public class HudTest
 				player.place(88, 132);
 				for (int i = 0; i < GameWorld.actors.size(); i++) ((Actor)GameWorld.actors.elementAt(i)).place(20 + 130 * i, 22);
 			});
-			return ProgramB.hud("targetOffX") == 0;
+			return ProgramB.hud("iconOffX") == 0;
 		});
 		assertEquals(player.getIcon(), ProgramB.hud("iconSprite"));
 
