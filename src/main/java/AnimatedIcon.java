@@ -34,10 +34,8 @@ public final class AnimatedIcon
 			return;
 		}
 
-		int frameIndex = 0;
 		int index = -1;
-		int ix = board.type;
-		int tile = Engine.tileIndex(ix, board.getY());
+		int tile = Engine.tileIndex(board.type, board.getY());
 		int[] dims = Engine.tilePos(this.params.col, this.params.row, tile);
 		switch (this.params.kind)
 		{

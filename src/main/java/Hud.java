@@ -152,7 +152,7 @@ public final class Hud {
             radarPulse++;
             // The limit is 25 + 20 = 45. Past it, showCircle is set for one update, and the next
             // update clears it and restarts the counter at 0.
-            if (radarPulse > (Math.abs(-25) + 20)) {
+            if (radarPulse > (25 + 20)) {
                 if (showCircle) { showCircle = false; radarPulse = 0; }
                 else            { showCircle = true;  }
             }
@@ -276,11 +276,11 @@ public final class Hud {
         int gaugeHeight   = GameUtil.spriteHeight(gaugeSprite);
         // For example, a 40 px gauge at power 75 fills 30 px.
         int fillHeight = gaugeHeight * powerLevel / 100;
-        GameUtil.drawSprite(g, GameUtil.screenWidth + 0 - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1) + gaugeHeight + 1, gaugeSprite);
+        GameUtil.drawSprite(g, GameUtil.screenWidth - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1) + gaugeHeight + 1, gaugeSprite);
         // The clip keeps only the bottom fillHeight rows of the second sprite, so the gauge fills
         // upward.
-        g.setClip(GameUtil.screenWidth - gaugeWidth + 0 - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1) + gaugeHeight + 1 - fillHeight, gaugeWidth, fillHeight);
-        GameUtil.drawSprite(g, GameUtil.screenWidth + 0 - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1) + gaugeHeight + 1, gaugeSprite + 1);
+        g.setClip(GameUtil.screenWidth - gaugeWidth - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1) + gaugeHeight + 1 - fillHeight, gaugeWidth, fillHeight);
+        GameUtil.drawSprite(g, GameUtil.screenWidth - (weaponOffY >> 1), (pitchY >> 1) + (weaponOffY >> 1) + gaugeHeight + 1, gaugeSprite + 1);
         // Later drawing expects the full-screen clip.
         g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 
@@ -306,7 +306,7 @@ public final class Hud {
             g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
             // the outermost ring is brightest, smaller rings fade out
             for (; ring > 0 && shade > 32; shade -= 24, ring--) {
-                if (ring <= Math.abs(-25)) {
+                if (ring <= 25) {
                     int ringX = radarX - ring;
                     int ringY = radarY - ring;
                     g.setColor(shade * red / 255, shade * green / 255, shade * blue / 255);
@@ -319,11 +319,10 @@ public final class Hud {
                     }
                 }
             }
-            int pulse = radarPulse;
             for (int n = 0; n < GameWorld.actors.size(); n++) {
                 Actor actor = (Actor) GameWorld.actors.elementAt(n);
                 // An actor pings when the pulse radius equals its pingRadius.
-                if (actor.pingRadius == pulse) actor.ping();
+                if (actor.pingRadius == radarPulse) actor.ping();
                 actor.drawOnRadar(g, radarX, radarY);
             }
             g.setColor(GameUtil.color(0));

@@ -66,14 +66,13 @@ public final class OptionPicker extends Widget {
                     w2 += 16;
                 }
                 GameWorld.drawFrame(g, x2, y, w2, h + 8, 2);
-                Level screen = level;
-                screen.render(g);
-                boolean highlighted = screen.getFocused() == this;
+                level.render(g);
+                boolean highlighted = level.getFocused() == this;
                 // The selected option uses frame 1 while this widget has focus and frame 2
                 // otherwise. Others use 0.
-                GameUtil.drawSprite(g, optX + 0, posY + (bounds.height >> 1), options[(i << 1) + 1], highlighted ? 1 : 2);
+                GameUtil.drawSprite(g, optX, posY + (bounds.height >> 1), options[(i << 1) + 1], highlighted ? 1 : 2);
             } else {
-                GameUtil.drawSprite(g, optX + 0, posY + (bounds.height >> 1), options[(i << 1) + 1], 0);
+                GameUtil.drawSprite(g, optX, posY + (bounds.height >> 1), options[(i << 1) + 1], 0);
             }
             optX += step;
         }

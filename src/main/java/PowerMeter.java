@@ -41,9 +41,9 @@ public final class PowerMeter extends Widget
 
 		// The frame is 5 wider than the bounds and starts 5 higher.
 		this.drawBounds = new Bounds();
-		this.drawBounds.height = this.bounds.height + 0;
+		this.drawBounds.height = this.bounds.height;
 		this.drawBounds.width = this.bounds.width + 5;
-		this.drawBounds.x = this.bounds.x - 0;
+		this.drawBounds.x = this.bounds.x;
 		this.drawBounds.y = this.bounds.y - 5;
 
 	}
@@ -51,7 +51,7 @@ public final class PowerMeter extends Widget
 	public final int measure()
 	{
 		// Example: a line height of 12 gives 3 + 12 + 3 + 5 = 23.
-		return 3 + Strings.lineHeight(3) + 3 + 5 + 0;
+		return 3 + Strings.lineHeight(3) + 3 + 5;
 	}
 
 	public final void paint(Graphics g)
@@ -81,7 +81,6 @@ public final class PowerMeter extends Widget
 			return;
 		}
 
-		int idleOffset = 0;
 		this.sprite.draw(g, textX, textY, GameUtil.lookup(38), GameUtil.lookup(28), false);
 	}
 
