@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AnimatedIcon
 {
 	private IconSpec params;
-	private Actor board;
+	private Actor owner;
 	private Animation frame;
 	public int timer;
 	private boolean active;
@@ -14,7 +14,7 @@ public final class AnimatedIcon
 	public AnimatedIcon(Actor owner, IconSpec def)
 	{
 		this.params = def;
-		this.board = owner;
+		this.owner = owner;
 		reset();
 	}
 
@@ -29,13 +29,13 @@ public final class AnimatedIcon
 	{
 		// Draws only in the pass whose low flag matches the spec, so each icon is drawn once per
 		// frame.
-		if (this.frame == null || this.params.flag != low)
+		if (this.frame == null || this.params.low != low)
 		{
 			return;
 		}
 
 		int index = -1;
-		int tile = Engine.tileIndex(board.type, board.getY());
+		int tile = Engine.tileIndex(owner.type, owner.getY());
 		int[] dims = Engine.tilePos(this.params.col, this.params.row, tile);
 		switch (this.params.kind)
 		{
@@ -43,7 +43,7 @@ public final class AnimatedIcon
 			index = Engine.frameIndex(anim, this.frame.frameCount());
 		break;
 		}
-		this.frame.draw(g, board.x + dims[0], board.y + dims[1], -1, index);
+		this.frame.draw(g, owner.x + dims[0], owner.y + dims[1], -1, index);
 		// A finished animation is recreated, so the icon loops.
 		if (this.frame.isDone())
 		{
@@ -64,7 +64,7 @@ public final class AnimatedIcon
 
 	public final int getDelay()
 	{
-		return this.params.id;
+		return this.params.delay;
 	}
 
 	/**
