@@ -79,10 +79,10 @@ public final class OptionPicker extends Widget {
     }
 
     public final boolean handleKeys() {
-        boolean shandled = false;
+        boolean handled = false;
         // The key counts as handled even at either end of the row.
         if (Input.isPressed(Input.LEFT)) {
-            shandled = true;
+            handled = true;
             if (selectedIndex > 0) {
                 selectedIndex--;
                 // The top screen is replaced by the one paired with the new selection.
@@ -92,7 +92,7 @@ public final class OptionPicker extends Widget {
             }
         }
         if (Input.isPressed(Input.RIGHT)) {
-            shandled = true;
+            handled = true;
             if (selectedIndex < (options.length >> 1) - 1) {
                 selectedIndex++;
                 ScreenStack.pop();
@@ -100,7 +100,7 @@ public final class OptionPicker extends Widget {
                 ScreenStack.activate();
             }
         }
-        return shandled;
+        return handled;
     }
 
 }

@@ -9,10 +9,10 @@ public final class PowerMeter extends Widget
 	public int offset;
 	public int step;
 
-	public PowerMeter(Level owner, Bounds start, int[] limit)
+	public PowerMeter(Level owner, Bounds bounds, int[] data)
 	{
 		this.level = owner;
-		this.bounds = start;
+		this.bounds = bounds;
 		this.offset = 0;
 		this.step = 4;
 		// A negative coordinate means it is computed: x from measureWidth, y from measure.
