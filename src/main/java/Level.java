@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One menu screen built from a ScreenStack.frames definition. Its rows are laid out from the top
+ * One menu screen built from a ScreenStack.definitions entry. Its rows are laid out from the top
  * of the content, which scrolls between the title and the soft keys; state is the row of the
  * focused item (-1 for none).
  */

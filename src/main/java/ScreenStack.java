@@ -6,9 +6,9 @@ public final class ScreenStack
 {
 	/**
 	 * One screen definition per defId, passed whole to Level.create. Row 1 can be rewritten in
-	 * place by framesFor.
+	 * place by definitionFor.
 	 */
-	public static int[][][] frames = new int[][][] {
+	public static int[][][] definitions = new int[][][] {
 		new int[][] { new int[] {203, 225}, new int[] {100, 123, 1}, new int[] {105}, new int[] {100, 100, 8}, new int[] {100, 114, 2}, new int[] {100, 80, 17}, new int[] {100, 104, 3}, new int[] {100, 118, 14} },
 		new int[][] { new int[] {203, 225}, new int[] {50, 65571}, new int[] {101, 27, 11}, new int[] {101, 28, 14}, new int[] {202, 27, 31} },
 		new int[][] { new int[] {203, 225}, new int[] {50, 114}, new int[] {102, 115, 0}, new int[] {102, 116, 1}, new int[] {102, 124, 2}, new int[] {3, 0, 6}, new int[] {2, 1, 7} },
@@ -58,7 +58,7 @@ public final class ScreenStack
 	 */
 	public static final void push(int defId)
 	{
-		int[][] commands = framesFor(defId);
+		int[][] commands = definitionFor(defId);
 		currentId = defId;
 		stack.addElement(Level.create(commands, defId));
 	}
@@ -95,10 +95,10 @@ public final class ScreenStack
 		if (stack != null && stack.size() > 0)
 		{
 			int size = stack.size() - 1;
-			int flags = ((Level)stack.lastElement()).state;
+			int state = ((Level)stack.lastElement()).state;
 			stack.removeElementAt(size);
 			ScreenStack.push(currentId);
-			((Level)stack.lastElement()).state = flags;
+			((Level)stack.lastElement()).state = state;
 		}
 	}
 
@@ -453,14 +453,14 @@ public final class ScreenStack
 	 * For defId 1 with sound on, the last entry starting with 202 is changed to 100 in the shared
 	 * table. The change persists, so later calls find no 202 and return the edited row.
 	 */
-	private static final int[][] framesFor(int defId)
+	private static final int[][] definitionFor(int defId)
 	{
 		switch (defId)
 		{
 		case 1:
 			if (HG.soundOn)
 			{
-				int[][] mapped = frames[defId];
+				int[][] mapped = definitions[defId];
 				// Scans from the end and stops at the first match.
 				for (int i = mapped.length; --i >= 0; )
 				{
@@ -474,7 +474,7 @@ public final class ScreenStack
 			}
 		break;
 		}
-		return frames[defId];
+		return definitions[defId];
 	}
 
 	/**
@@ -487,26 +487,26 @@ public final class ScreenStack
 		switch (mode)
 		{
 		case 7:
-			StringBuffer clazz = new StringBuffer();
-			clazz.append(Strings.get(101)).append(" ").append(GameWorld.player.level);
-			clazz.append("\n");
-			clazz.append(Strings.get(103)).append(" ").append(GameWorld.player.coins);
-			info = clazz.toString();
+			StringBuffer results = new StringBuffer();
+			results.append(Strings.get(101)).append(" ").append(GameWorld.player.level);
+			results.append("\n");
+			results.append(Strings.get(103)).append(" ").append(GameWorld.player.coins);
+			info = results.toString();
 		break;
 
 		case 1:
 			String teamName = Strings.get(153);
-			String timestamp = "";
+			String header = "";
 			String symbol = "© ";
 			// Only characters 8 and 9 are used, appended after "20".
 			char[] buf = new String("22-10-2009").toCharArray();
 			// The header line is added only when string 153 is non-empty.
 			if (teamName.length() > 0)
 			{
-				timestamp = new StringBuffer().append(symbol).append("20").append(buf[8]).append(buf[9]).append(",\n").append(teamName).append("\n").toString();
+				header = new StringBuffer().append(symbol).append("20").append(buf[8]).append(buf[9]).append(",\n").append(teamName).append("\n").toString();
 			}
 			// Builds the version from the MIDlet-Version application property.
-			info = new StringBuffer().append(timestamp).append(Strings.get(25)).append("\n").append(HG.midlet.getAppProperty("MIDlet-Version")).append("\n\n").append(symbol).append(Strings.get(29)).toString();
+			info = new StringBuffer().append(header).append(Strings.get(25)).append("\n").append(HG.midlet.getAppProperty("MIDlet-Version")).append("\n\n").append(symbol).append(Strings.get(29)).toString();
 		break;
 
 		case 5:
@@ -531,11 +531,11 @@ public final class ScreenStack
 		break;
 
 		case 6:
-			StringBuffer stopBuffer = new StringBuffer();
-			stopBuffer.append(Strings.get(27)).append("\n").append(Strings.get(101)).append(" ").append(Engine.best);
-			stopBuffer.append("\n\n");
-			stopBuffer.append(Strings.get(28)).append("\n").append(Strings.get(103)).append(" ").append(Engine.total);
-			info = stopBuffer.toString();
+			StringBuffer stats = new StringBuffer();
+			stats.append(Strings.get(27)).append("\n").append(Strings.get(101)).append(" ").append(Engine.best);
+			stats.append("\n\n");
+			stats.append(Strings.get(28)).append("\n").append(Strings.get(103)).append(" ").append(Engine.total);
+			info = stats.toString();
 		break;
 		}
 		return info;

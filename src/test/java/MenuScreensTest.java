@@ -11,7 +11,7 @@ public class MenuScreensTest
 		ProgramB.start();
 		ProgramB.keys(ProgramB.FIRE);
 		ProgramB.between(() -> GameWorld.player = new Vehicle());
-		for (int id = 0; id < ScreenStack.frames.length; id++)
+		for (int id = 0; id < ScreenStack.definitions.length; id++)
 		{
 			ProgramB.open(0, id);
 			ProgramB.paintAt(0, 0);
