@@ -37,7 +37,7 @@ public final class Backdrop
 	/** Holds the game for the main menu. */
 	public final void hold()
 	{
-		sheet = Strings.get(119) + " " + (HG.nextState + 1);
+		sheet = Strings.get(119) + " " + (HG.nextLevel + 1);
 		ready = true;
 	}
 

@@ -135,13 +135,13 @@ public final class GameWorld
 		{
 			player.level++;
 			Engine.setLevel(player.level);
-			if (mode == 1 && HG.nextState >= 15)
+			if (mode == 1 && HG.nextLevel >= 15)
 			{
 				Engine.commit();
 				ScreenStack.navigate(24);
 				return;
 			}
-			if (mode == 1) HG.nextState++;
+			if (mode == 1) HG.nextLevel++;
 			keepPlayer = true;
 			HG.setNext(13);
 		}

@@ -22,7 +22,7 @@ final class HG extends FullScreenFlagBase implements Runnable
 	/** The game the main menu holds, null or not ready for none. */
 	static Backdrop panel;
 	/** The level a new game starts at. */
-	static int nextState;
+	static int nextLevel;
 	static boolean pendingReset;
 	/** Option bits: 0 music, 1 sound, 2 the question before a new game. */
 	static int options = 3;
@@ -144,7 +144,7 @@ final class HG extends FullScreenFlagBase implements Runnable
 				Engine.resetTimers();
 				Engine.setLevel(0);
 			}
-			GameWorld.load(nextState);
+			GameWorld.load(nextLevel);
 			completeFlags(LOAD_LEVEL);
 		}
 		else

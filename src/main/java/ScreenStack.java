@@ -315,7 +315,7 @@ public final class ScreenStack
 		break;
 
 		case 14:
-			HG.nextState = 16;
+			HG.nextLevel = 16;
 			if (HG.hasFlag(2))
 			{
 				HG.pendingReset = true;
@@ -326,14 +326,14 @@ public final class ScreenStack
 			HG.setNext(13);
 		break;
 
-		// Sets nextState and then takes the shared path of case 1.
+		// Sets nextLevel and then takes the shared path of case 1.
 		case 15:
-			HG.nextState = 0;
+			HG.nextLevel = 0;
 			navigate(1);
 		break;
 
 		case 16:
-			HG.nextState = 1;
+			HG.nextLevel = 1;
 			navigate(1);
 		break;
 
@@ -352,9 +352,9 @@ public final class ScreenStack
 			push(1);
 		break;
 
-		// Example: a top state of 5 gives nextState 3.
+		// Example: a top state of 5 gives nextLevel 3.
 		case 23:
-			HG.nextState = ((Level)stack.lastElement()).state - 2;
+			HG.nextLevel = ((Level)stack.lastElement()).state - 2;
 			navigate(1);
 		break;
 

@@ -13,14 +13,14 @@ public class LevelEndTest
 		ProgramB.play();
 		Vehicle player = GameWorld.player;
 		ProgramB.between(() -> GameWorld.actors.removeAllElements());
-		ProgramB.until(() -> HG.nextState == 1 && HG.canvas.done == 7 && GameWorld.actors.size() == 3);
+		ProgramB.until(() -> HG.nextLevel == 1 && HG.canvas.done == 7 && GameWorld.actors.size() == 3);
 		assertSame("the next level keeps the player", player, GameWorld.player);
 		assertEquals(1, player.level);
 		assertEquals(1, Engine.level);
 
 		ProgramB.until(() -> Hud.originY == 0);
 		ProgramB.between(() -> {
-			HG.nextState = 15;
+			HG.nextLevel = 15;
 			GameWorld.actors.removeAllElements();
 		});
 		ProgramB.until(() -> ScreenStack.isActive() && ScreenStack.getCurrentId() == 0);

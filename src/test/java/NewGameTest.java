@@ -27,7 +27,7 @@ public class NewGameTest
 
 		load(new int[] {0, 1}, ProgramB.FIRE, ProgramB.SOFT_RIGHT);
 		assertEquals(1, GameWorld.mode);
-		assertEquals(0, HG.nextState);
+		assertEquals(0, HG.nextLevel);
 		// The difficulty screen follows the HUD's slide; the trial check overrides the choice.
 		ProgramB.until(() -> ScreenStack.isActive() && ScreenStack.getCurrentId() == 32);
 		ProgramB.keys(ProgramB.SOFT_LEFT);
@@ -38,11 +38,11 @@ public class NewGameTest
 		assertEquals(10, GameWorld.lives);
 
 		load(new int[] {0, 1}, ProgramB.FIRE, ProgramB.SOFT_LEFT);
-		assertEquals(1, HG.nextState);
+		assertEquals(1, HG.nextLevel);
 
 		load(new int[] {0, 1}, ProgramB.DOWN, ProgramB.FIRE);
 		assertEquals(2, GameWorld.mode);
-		assertEquals(16, HG.nextState);
+		assertEquals(16, HG.nextLevel);
 
 		ProgramB.between(() -> HG.setFlag(2, 1));
 		load(new int[] {0, 1}, ProgramB.FIRE, ProgramB.FIRE);
@@ -51,6 +51,6 @@ public class NewGameTest
 
 		ProgramB.between(() -> HG.setFlag(1, 1));
 		load(new int[] {0, 1}, ProgramB.UP, ProgramB.FIRE, ProgramB.DOWN, ProgramB.DOWN, ProgramB.DOWN, ProgramB.FIRE);
-		assertEquals(3, HG.nextState);
+		assertEquals(3, HG.nextLevel);
 	}
 }
