@@ -151,7 +151,7 @@ final class HG extends FullScreenFlagBase implements Runnable
 		{
 			Hud.startTransition(1);
 			paused = false;
-			if (isSet(0)) jumpTo(1);
+			if (isSet(0)) playMusic(1);
 			completeFlags(LOAD_HUD);
 			state = 7;
 		}
@@ -287,9 +287,9 @@ final class HG extends FullScreenFlagBase implements Runnable
 	}
 
 	/** Plays music track n (/b/mN.wav) over and over. */
-	static final void jumpTo(int n)
+	static final void playMusic(int n)
 	{
-		flush();
+		stopMusic();
 		try
 		{
 			music = Manager.createPlayer(HG.class.getResourceAsStream("/b/m" + n + ".wav"), "audio/x-wav");
@@ -303,7 +303,7 @@ final class HG extends FullScreenFlagBase implements Runnable
 	}
 
 	/** Stops the music. */
-	static final void flush()
+	static final void stopMusic()
 	{
 		if (music != null)
 		{

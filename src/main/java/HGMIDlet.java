@@ -20,6 +20,6 @@ public final class HGMIDlet extends MIDlet
 
 	protected void destroyApp(boolean unconditional)
 	{
-		HG.flush();
+		HG.stopMusic();
 	}
 }

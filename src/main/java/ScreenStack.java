@@ -144,7 +144,7 @@ public final class ScreenStack
 		case 12:
 			HG.pendingReset = true;
 		case 1:
-			HG.flush();
+			HG.stopMusic();
 			GameWorld.mode = 1;
 			deactivate();
 			HG.setNext(13);
@@ -187,20 +187,20 @@ public final class ScreenStack
 			{
 				if (GameWorld.player == null)
 				{
-					HG.jumpTo(0);
+					HG.playMusic(0);
 				}
 				else if (GameWorld.player.dead)
 				{
-					HG.jumpTo(6);
+					HG.playMusic(6);
 				}
 				else
 				{
-					HG.jumpTo(1);
+					HG.playMusic(1);
 				}
 			}
 			else
 			{
-				HG.flush();
+				HG.stopMusic();
 			}
 			pop();
 		break;
@@ -213,8 +213,8 @@ public final class ScreenStack
 			HG.resetKeys();
 			if (HG.isSet(0) || HG.isSet(1))
 			{
-				HG.flush();
-				HG.jumpTo(0);
+				HG.stopMusic();
+				HG.playMusic(0);
 			}
 			clearStack();
 			deactivate();
@@ -227,11 +227,11 @@ public final class ScreenStack
 			HG.setNext(8);
 		break;
 
-		// Both share the flush. Case 24 leaves the switch from inside the if, so only case 30
+		// Both stop the music. Case 24 leaves the switch from inside the if, so only case 30
 		// reaches the code below.
 		case 30:
 		case 24:
-			HG.flush();
+			HG.stopMusic();
 			if (destId == 24)
 			{
 				Engine.setLevel(0);
@@ -243,7 +243,7 @@ public final class ScreenStack
 				ScreenStack.activate();
 				if (HG.isSet(0) || HG.isSet(1))
 				{
-					HG.jumpTo(0);
+					HG.playMusic(0);
 				}
 				break;
 			}
@@ -263,7 +263,7 @@ public final class ScreenStack
 			HG.paused = false;
 			if (HG.isSet(0))
 			{
-				HG.jumpTo(0);
+				HG.playMusic(0);
 			}
 		break;
 
@@ -320,7 +320,7 @@ public final class ScreenStack
 			{
 				HG.pendingReset = true;
 			}
-			HG.flush();
+			HG.stopMusic();
 			GameWorld.mode = 2;
 			deactivate();
 			HG.setNext(13);
@@ -359,7 +359,7 @@ public final class ScreenStack
 		break;
 
 		case 4:
-			HG.flush();
+			HG.stopMusic();
 			GameWorld.clearWorld();
 			// Only mode 2 restores hp and commits, before player is cleared.
 			if (GameWorld.mode == 2)
@@ -376,7 +376,7 @@ public final class ScreenStack
 			HG.paused = false;
 			if (HG.isSet(0))
 			{
-				HG.jumpTo(0);
+				HG.playMusic(0);
 			}
 		break;
 
@@ -400,7 +400,7 @@ public final class ScreenStack
 		break;
 
 		case 10:
-			HG.flush();
+			HG.stopMusic();
 		break;
 
 		case 9:
