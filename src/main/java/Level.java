@@ -252,7 +252,7 @@ public final class Level
 	}
 
 	/** Clips drawing to the content between the title and the soft keys. */
-	public final void render(Graphics g)
+	public final void clipToContent(Graphics g)
 	{
 		g.setClip(0, viewTop, GameUtil.screenWidth, viewBottom - viewTop);
 	}
@@ -289,7 +289,7 @@ public final class Level
 		panelY = viewTop - scroll;
 		for (int i = 0; i < rows.length; i++)
 		{
-			render(g);
+			clipToContent(g);
 			int y = top[i] + panelY;
 			int[] r = rows[i];
 			switch (r[0])

@@ -36,7 +36,7 @@ public final class OptionPicker extends Widget {
 
     public final void paint(Graphics g) {
         int posY = bounds.y + level.panelY;
-        level.render(g);
+        level.clipToContent(g);
         GameWorld.drawFrame(g, bounds.x, posY, bounds.width, bounds.height + 8, 3);
         int count = options.length >> 1;
         // Cells have equal width. At least one pair is needed.
@@ -51,7 +51,7 @@ public final class OptionPicker extends Widget {
                 g.setClip(x, y, w, h);
                 g.setColor(0);
                 g.fillRect(x, y, w, h);
-                level.render(g);
+                level.clipToContent(g);
                 int x2 = x;
                 int w2 = w;
                 // The selected frame reaches 8 px into its neighbours, on the inner side only at
@@ -66,7 +66,7 @@ public final class OptionPicker extends Widget {
                     w2 += 16;
                 }
                 GameWorld.drawFrame(g, x2, y, w2, h + 8, 2);
-                level.render(g);
+                level.clipToContent(g);
                 boolean highlighted = level.getFocused() == this;
                 // The selected option uses frame 1 while this widget has focus and frame 2
                 // otherwise. Others use 0.

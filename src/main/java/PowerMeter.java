@@ -61,7 +61,7 @@ public final class PowerMeter extends Widget
 			return;
 		}
 		int boxY = this.drawBounds.y + level.panelY;
-		this.level.render(g);
+		this.level.clipToContent(g);
 		boolean focused = this.level.getFocused() == this;
 		GameWorld.drawBox(g, this.drawBounds, boxY, focused ? 1 : 0);
 
