@@ -64,8 +64,8 @@ public class Actor
 	public void update()
 	{
 		Vehicle p = GameWorld.player;
-		int turn = Engine.clamp(Engine.angleTo(0, -1, p.x - x, p.y - y) - heading + 180, 0, 360) - 180;
-		heading = Engine.clamp(heading + Math.max(-4, Math.min(4, turn)), 0, 360);
+		int turn = Engine.wrap(Engine.angleTo(0, -1, p.x - x, p.y - y) - heading + 180, 0, 360) - 180;
+		heading = Engine.wrap(heading + Math.max(-4, Math.min(4, turn)), 0, 360);
 		int d = distance();
 		AnimatedIcon charge = icons[1];
 		if (charge.isReady() && d > 40)

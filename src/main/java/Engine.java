@@ -132,7 +132,7 @@ public final class Engine
 			sin = new int[360];
 			for (int i = 0; i < 360; i++) sin[i] = (int)Math.floor(Math.sin(Math.toRadians(i)) * 1024 + 0.5);
 		}
-		return sin[clamp(deg, 0, 360)];
+		return sin[wrap(deg, 0, 360)];
 	}
 
 	/** Turns (x, y) clockwise on screen by deg degrees. */
@@ -145,7 +145,7 @@ public final class Engine
 	/** The clockwise angle from vector (ax, ay) to vector (bx, by), 0 to 359. */
 	public static final int angleTo(int ax, int ay, int bx, int by)
 	{
-		return clamp(heading(bx, by) - heading(ax, ay), 0, 360);
+		return wrap(heading(bx, by) - heading(ax, ay), 0, 360);
 	}
 
 	/** The direction of (x, y), clockwise from straight up. */
@@ -166,7 +166,7 @@ public final class Engine
 	}
 
 	/** Wraps v into [lo, hi). */
-	public static final int clamp(int v, int lo, int hi)
+	public static final int wrap(int v, int lo, int hi)
 	{
 		int span = hi - lo;
 		return ((v - lo) % span + span) % span + lo;

@@ -169,13 +169,13 @@ public final class SkillEffect {
             y = mh - (owner.y + rot[1]);
         }
         // The angle is taken from straight up, relative to the heading.
-        int ang = Engine.clamp(Engine.angleTo(0, -5000, x, y) - owner.heading, 0, 360);
+        int ang = Engine.wrap(Engine.angleTo(0, -5000, x, y) - owner.heading, 0, 360);
 
         if (config.arcWidth < 360) {
             // A target is outside when both distances exceed half the arc. With arc 90 and angle
             // 0, 330 has diff2 30 and is inside; 180 is outside.
-            int diff1 = Engine.clamp(ang - config.angle, 0, 360);
-            int diff2 = Engine.clamp(360 - ang + config.angle, 0, 360);
+            int diff1 = Engine.wrap(ang - config.angle, 0, 360);
+            int diff2 = Engine.wrap(360 - ang + config.angle, 0, 360);
             if (diff1 > (config.arcWidth >> 1) && diff2 > (config.arcWidth >> 1)) {
                 finished = true;
                 return false;

@@ -55,8 +55,8 @@ public final class Vehicle extends Actor
 
 	public final void update()
 	{
-		if (Input.isDown(Input.LEFT)) heading = Engine.clamp(heading - 6, 0, 360);
-		if (Input.isDown(Input.RIGHT)) heading = Engine.clamp(heading + 6, 0, 360);
+		if (Input.isDown(Input.LEFT)) heading = Engine.wrap(heading - 6, 0, 360);
+		if (Input.isDown(Input.RIGHT)) heading = Engine.wrap(heading + 6, 0, 360);
 		if (Input.isDown(Input.UP)) power = Math.min(100, power + 10);
 		else if (Input.isDown(Input.DOWN)) power = Math.max(-50, power - 10);
 		else power -= Math.max(-10, Math.min(10, power));
