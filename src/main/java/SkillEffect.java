@@ -23,7 +23,7 @@ public final class SkillEffect {
     public int power;
 
     /** True while the last target lay outside the firing arc. */
-    public boolean finished;
+    public boolean outOfArc;
 
     /** Creates an effect bound to {@code owner} using template {@code cfg}. */
     public SkillEffect(Actor owner, EffectConfig cfg) {
@@ -44,7 +44,7 @@ public final class SkillEffect {
      */
     public final void fire() {
         // After a failed aim, nothing fires until aimAt succeeds again.
-        if (finished) return;
+        if (outOfArc) return;
 
         switch (config.kind) {
             case 0: { // single projectile along heading
@@ -148,25 +148,25 @@ public final class SkillEffect {
         this.owner = owner;
         angle = config.angle;
         cooldown  = 0;
-        finished  = false;
+        outOfArc  = false;
     }
 
     /**
-     * Aims at {@code (mw, mh)} and stores the target and power.
-     * @param mw target x (world pixel)
-     * @param mh target y (world pixel)
+     * Aims at {@code (aimX, aimY)} and stores the target and power.
+     * @param aimX target x (world pixel)
+     * @param aimY target y (world pixel)
      * @return false if the target lies outside the firing arc
      */
-    public final boolean aimAt(int mw, int mh) {
+    public final boolean aimAt(int aimX, int aimY) {
         int x, y;
         if (config.anchor >= 0) {
             int[] rot = Engine.rotate(owner.pointX(config.anchor), owner.pointY(config.anchor), owner.heading);
-            x = mw - (owner.x + Engine.scaleOf(rot[0]));
-            y = mh - (owner.y + Engine.scaleOf(rot[1]));
+            x = aimX - (owner.x + Engine.scaleOf(rot[0]));
+            y = aimY - (owner.y + Engine.scaleOf(rot[1]));
         } else {
             int[] rot = Engine.rotate(config.offsetX, config.offsetY, owner.heading);
-            x = mw - (owner.x + rot[0]);
-            y = mh - (owner.y + rot[1]);
+            x = aimX - (owner.x + rot[0]);
+            y = aimY - (owner.y + rot[1]);
         }
         // The angle is taken from straight up, relative to the heading.
         int ang = Engine.wrap(Engine.angleTo(0, -5000, x, y) - owner.heading, 0, 360);
@@ -177,18 +177,18 @@ public final class SkillEffect {
             int diff1 = Engine.wrap(ang - config.angle, 0, 360);
             int diff2 = Engine.wrap(360 - ang + config.angle, 0, 360);
             if (diff1 > (config.arcWidth >> 1) && diff2 > (config.arcWidth >> 1)) {
-                finished = true;
+                outOfArc = true;
                 return false;
             }
         }
 
-        targetX = mw;
-        targetY = mh;
+        targetX = aimX;
+        targetY = aimY;
         Engine.vectorBuf[0] = x;
         Engine.vectorBuf[1] = y;
         // Distance 1200 gives power 100.
         power = Engine.length(Engine.vectorBuf) / 12;
-        finished = false;
+        outOfArc = false;
         // Kind 1 reads this relative angle when anchored.
         angle = ang;
         return true;

@@ -54,7 +54,7 @@ public class WeaponsTest
 		ProgramB.keys(ProgramB.FIRE);
 		assertEquals(0, GameWorld.sparks.size());
 		assertFalse(player.aiming);
-		assertTrue(player.effects[0].finished);
+		assertTrue(player.effects[0].outOfArc);
 
 		// An arc of 90 degrees centred at 90 (right of the heading) takes 60 and refuses 270.
 		SkillEffect right = new SkillEffect(player, new EffectConfig(new int[] {0, 0, 0, 1, 90, 0, 0, -1, 200, 1, 90}));
