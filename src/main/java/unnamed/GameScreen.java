@@ -483,22 +483,22 @@ public final class GameScreen extends BasePanel {
 			graphics.setColor(13668950);
 			indicatorWidth = Resources.getImageWidth(137);
 			indicatorHeight = Resources.getImageHeight(137);
-			int indOffY2 = super.height - 9 - indicatorHeight;
+			int meterY = super.height - 9 - indicatorHeight;
 			// The meter fill rises with sway, from 0 to 100% of the image height.
-			int indRefY = super.height - 9 - indicatorHeight * sway / 100;
-			graphics.setClip(86 - indicatorWidth, indRefY, indicatorWidth, indicatorHeight);
-			GameCanvas.drawImage(137, 86 - indicatorWidth, indOffY2, 20);
+			int fillY = super.height - 9 - indicatorHeight * sway / 100;
+			graphics.setClip(86 - indicatorWidth, fillY, indicatorWidth, indicatorHeight);
+			GameCanvas.drawImage(137, 86 - indicatorWidth, meterY, 20);
 			graphics.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
-			graphics.drawRect(86 - indicatorWidth - 1, indOffY2, indicatorWidth, indicatorHeight);
+			graphics.drawRect(86 - indicatorWidth - 1, meterY, indicatorWidth, indicatorHeight);
 			graphics.setColor(0);
-			int indWidth2 = Resources.getImageWidth(136);
-			int indHeight2 = Resources.getImageHeight(136);
-			int indOffX2 = 101 - indWidth2 * 95 / 100;
-			int indOffY3 = indOffY2 + indWidth2 * 5 / 100;
-			GameCanvas.drawImage(136, 101, indOffY2, 20);
+			int dialWidth = Resources.getImageWidth(136);
+			int dialHeight = Resources.getImageHeight(136);
+			int needleX = 101 - dialWidth * 95 / 100;
+			int needleY = meterY + dialWidth * 5 / 100;
+			GameCanvas.drawImage(136, 101, meterY, 20);
 			
 			// A needle 5 degrees wide, whose start angle is bob (0 to 85).
-			graphics.fillArc(indOffX2, indOffY3, indWidth2 * 2 * 95 / 100, indHeight2 * 2 * 95 / 100,
+			graphics.fillArc(needleX, needleY, dialWidth * 2 * 95 / 100, dialHeight * 2 * 95 / 100,
 							 bob >= 0 ? bob : 0, 5);
 		}
 		
